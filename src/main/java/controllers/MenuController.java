@@ -1,0 +1,68 @@
+package controllers;
+
+import helpers.reutilizacion.General;
+import helpers.reutilizacion.RSObjectArray;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JPanel;
+
+import models.CajasModel;
+
+import newscomponents.RSPanelEffect;
+
+import views.Menu;
+
+public class MenuController {
+
+    private final UsuariosController usrCL = new UsuariosController();
+    private final CajasModel cajaModel = new CajasModel();
+
+    public void index(String user) {
+        try {
+            ResultSet datos = cajaModel.getCajasParaCerrarAutomaticamente();
+
+            if (datos != null) {
+                while (datos.next()) {
+                    String fechaCita = datos.getString("fechaapertura");
+                    String fechaActual = General.getFormatoDateNow("yyyy-MM-dd");
+
+                    // Solo se cierran cajas abiertas en un día anterior
+                    if (!fechaActual.equals(fechaCita)) {
+                        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+                        Date fechaCitaDate = date.parse(fechaCita);
+                        Date fechaActualDate = date.parse(fechaActual);
+
+                        if (!fechaCitaDate.after(fechaActualDate)) {
+                            RSObjectArray parametros = new RSObjectArray();
+                            parametros.add("estatus", "0");
+                            parametros.add("observaciones", "Caja cerrada automaticamente");
+                            parametros.add("descripcioncancelo", "Caja cerrada automaticamente");
+                            parametros.add("usuariocerroid", "NULL");
+
+                            parametros.add("fechacerro", General.getNow());
+                            cajaModel.getUpdateEstatus(datos.getInt("id"), parametros);
+                        }
+                    }
+                }
+            }
+
+            usrCL.getUserSession(user);
+            new Menu().setVisible(true);
+
+        } catch (SQLException | ParseException ex) {
+            Logger.getLogger(MenuController.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+    
+    public void showMenu(RSPanelEffect pnlSlider, JPanel pnl){
+     
+        pnlSlider.setPanelNormal(pnl);
+    }
+}
