@@ -28,11 +28,11 @@ import splash.SplashScreenServidor;
 public class Index {
 
     // ================= CONFIGURACIÓN =================
-    private static final String API_VERSION_URL = "https://ventas-nube.example/api/ventas/version?sistema=pos";
+    private static final String API_VERSION_URL = System.getProperty("pos.nube.url", "https://ventas-nube.example") + "/api/ventas/version?sistema=pos";
 
     // Nunca puede ser null cuando se lanza el SplashScreen
     private static String urlDescargaServidor =
-        "https://ventas-nube.example/DownloadServlet?filename=inventarioweb.exe";
+        System.getProperty("pos.nube.url", "https://ventas-nube.example") + "/DownloadServlet?filename=inventarioweb.exe";
 
     // ================= OBTENER VERSIÓN DESDE API =================
     public static String getVersionServidor() {

@@ -21,7 +21,7 @@ public class DBManager {
                     try {
                         HikariConfig hikariConfig = new HikariConfig();
 
-                        String url = "jdbc:mysql://ventas-nube.example:3306/" + UserSession.getBaseDatos();
+                        String url = System.getProperty("pos.db.url", "jdbc:mysql://ventas-nube.example:3306/") + UserSession.getBaseDatos();
 
                         hikariConfig.setJdbcUrl(url);
                         hikariConfig.setUsername(UserSession.getDbUser());

@@ -341,7 +341,7 @@ public class ProductosController {
         }
 
         try {
-            final String rutaBase = "http://media-server.example";
+            final String rutaBase = System.getProperty("pos.media.url", "http://media-server.example");
             final int ALTO_DESEADO = 500;
             final int ANCHO_DESEADO = 500;
 

@@ -17,7 +17,7 @@ import java.time.temporal.ChronoUnit;
  */
 public class AuthService {
 
-   private static final String LOGIN_URL = "https://licencias.example/api/ventas/login";
+   private static final String LOGIN_URL = System.getProperty("pos.licencias.url", "https://licencias.example") + "/api/ventas/login";
     private static final int TIMEOUT_MS = 5000;
 
     /* Respuesta tipada del proceso de autenticación */

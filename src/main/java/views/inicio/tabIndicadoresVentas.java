@@ -502,8 +502,8 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
         Properties props = new Properties();
         props.setProperty("mail.smtp.auth", "true");
         props.setProperty("mail.smtp.starttls.enable", "true");
-        props.setProperty("mail.smtp.host", "smtp.gmail.com");
-        props.setProperty("mail.smtp.port", "587");
+        props.setProperty("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+        props.setProperty("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 
         Session session = Session.getDefaultInstance(props, null);
         try {
@@ -1865,7 +1865,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
 
                 try {
                     // Construir la URL con los parámetros
-                    String urlDescarga = "https://vendor.example/api/ventas/descargar"+ "?empresa=" + java.net.URLEncoder.encode(parametroEmpresa, "UTF-8")
+                    String urlDescarga = System.getProperty("pos.vendor.url", "https://vendor.example") + "/api/ventas/descargar"+ "?empresa=" + java.net.URLEncoder.encode(parametroEmpresa, "UTF-8")
                             + "&archivo=" + java.net.URLEncoder.encode(nombreArchivo, "UTF-8");
 
                     java.net.URL url = new java.net.URL(urlDescarga);
