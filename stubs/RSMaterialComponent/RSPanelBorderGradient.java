@@ -1,0 +1,65 @@
+// Stand-in for RojeruSan's RSMaterialComponent.RSPanelBorderGradient (no registry serves it): a JPanel with a gradient border (colorPrimario/colorSecundario) of widthBorder, round corners.
+package RSMaterialComponent;
+
+import java.awt.*;
+import javax.swing.JPanel;
+
+public class RSPanelBorderGradient extends JPanel {
+
+    public enum Gradiente { HORIZONTAL, VERTICAL, ESQUINA_1, ESQUINA_2, ESQUINA_3, ESQUINA_4 }
+
+    private Color colorPrimario = new Color(0, 112, 192);
+    private Color colorSecundario = new Color(0, 60, 110);
+    private Color bgShade = new Color(0, 0, 0, 40);
+    private Gradiente gradiente = Gradiente.HORIZONTAL;
+    private int round = 15;
+    private int widthBorder = 3;
+
+    public RSPanelBorderGradient() {
+        setOpaque(false);
+        setBackground(Color.WHITE);
+    }
+
+    public void setColorPrimario(Color colorPrimario) {
+        this.colorPrimario = colorPrimario;
+        repaint();
+    }
+
+    public void setColorSecundario(Color colorSecundario) {
+        this.colorSecundario = colorSecundario;
+        repaint();
+    }
+
+    public void setBgShade(Color bgShade) {
+        this.bgShade = bgShade;
+        repaint();
+    }
+
+    public void setGradiente(Gradiente gradiente) {
+        this.gradiente = gradiente;
+        repaint();
+    }
+
+    public void setRound(int round) {
+        this.round = round;
+        repaint();
+    }
+
+    public void setWidthBorder(int widthBorder) {
+        this.widthBorder = widthBorder;
+        repaint();
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        Graphics2D g2 = Pinta.suave(g);
+        int w = getWidth() - 2, h = getHeight() - 2, b = widthBorder;
+        g2.setColor(bgShade);
+        g2.fillRoundRect(2, 2, w, h, round, round);
+        g2.setPaint(Pinta.gradiente(gradiente.name(), w, h, colorPrimario, colorSecundario));
+        g2.fillRoundRect(0, 0, w, h, round, round);
+        g2.setColor(getBackground());
+        g2.fillRoundRect(b, b, w - 2 * b, h - 2 * b, Math.max(0, round - b), Math.max(0, round - b));
+        g2.dispose();
+    }
+}
