@@ -14,7 +14,9 @@ import java.util.EnumSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingWorker;
 import javax.swing.table.TableColumn;
@@ -30,6 +32,7 @@ public class BotController {
     private BotModel botModel;
     public static principal principal = null;
     private Paginador paginador = new Paginador();
+    public static final String[] ESTADOS_VENTA_IA = {"pendiente", "pagado", "cancelado"};
 
     public BotController() {
         this.botModel = new BotModel();
@@ -190,6 +193,7 @@ public class BotController {
                 } catch (SQLException ex) {
                     Logger.getLogger(BotController.class.getName()).log(Level.SEVERE, null, ex);
                 }
+                General.showAlert(null, "Configuración del bot", "Número del bot: " + datos.getValue("numerobot") + "<br>Número del administrador: " + datos.getValue("numeroadmin") + "<br>Registró: " + datos.getValue("usuarioregistro") + " " + datos.getValue("fecharegistro") + "<br>Editó: " + datos.getValue("usuarioedito") + " " + datos.getValue("fechaedito"), "info");
             }
 
         } catch (SQLException ex) {
@@ -213,10 +217,47 @@ public class BotController {
         }
     }
 
+    public void showEditinfo(Object id) {
+        principal.mostrarConfigBot(showEditinfo());
+    }
+
     public boolean updateInfoConfigBot(Object id, RSObjectArray datos) {
         int idBot = Integer.parseInt(id.toString());
         boolean resultado = false;
         resultado = botModel.getUpdateInfo(idBot, datos);
         return resultado;
+    }
+
+    public void viewVentaIa(Object id) {
+        try {
+            ResultSet rs = botModel.getVentasIa(id.toString(), "", "", 1, 0);
+            if (rs.next()) {
+                StringBuilder msg = new StringBuilder();
+                for (String c : new String[]{"numero_cliente", "direccion_entrega", "total", "fecha", "estado", "estado_envio", "metodo_pago", "link_pago", "zona_envio", "peso_envio", "costo_envio", "fecha_envio"}) {
+                    msg.append(c).append(": ").append(rs.getString(c) == null ? "" : rs.getString(c)).append("<br>");
+                }
+                General.showAlert(null, "Venta IA #" + id, msg.toString(), "info");
+            }
+        } catch (SQLException ex) {
+            Logger.getLogger(BotController.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    public void showEditVentaIa(Object id) {
+        try {
+            ResultSet rs = botModel.getVentasIa(id.toString(), "", "", 1, 0);
+            if (rs.next()) {
+                JComboBox<String> cbxEstado = new JComboBox<>(ESTADOS_VENTA_IA);
+                cbxEstado.setName("cbxEstadoVentaIa");
+                cbxEstado.setEditable(true);
+                cbxEstado.setSelectedItem(rs.getString("estado"));
+                if (JOptionPane.showConfirmDialog(null, cbxEstado, "Estado de la venta IA #" + id, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION
+                        && botModel.updateEstadoVentaIa(id.toString(), String.valueOf(cbxEstado.getSelectedItem()).trim())) {
+                    principal.iniVentasIa();
+                }
+            }
+        } catch (SQLException ex) {
+            Logger.getLogger(BotController.class.getName()).log(Level.SEVERE, null, ex);
+        }
     }
 }

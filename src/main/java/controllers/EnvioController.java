@@ -71,6 +71,7 @@ public class EnvioController {
             boolean resultado = envioModel.eliminarTarifa(id.toString());
             if (resultado) {
                 JOptionPane.showMessageDialog(null, "Tarifa eliminada correctamente.");
+                principal.iniTabs();
             } else {
                 JOptionPane.showMessageDialog(null, "Error al eliminar la tarifa.", "Error", JOptionPane.ERROR_MESSAGE);
             }

@@ -37,7 +37,7 @@ import rojeru_san.complementos.RSEffectFade;
 import rojeru_san.complementos.RSUtilities;
 import rojeru_san.efectos.ValoresEnum;
 
-public class imprimir1 extends JFrame {
+public class imprimir extends JFrame {
     
     private ConfigController confCL;
     private infoPrintCodigo3 infoPrintCodigo3=new infoPrintCodigo3();
@@ -53,9 +53,10 @@ public class imprimir1 extends JFrame {
     private TipoImpresion tipoImpresion = TipoImpresion.FACTURA; 
     
     
-    public imprimir1() {
+    public imprimir() {
         confCL=new ConfigController();
         tipoPapel=confCL.cargarConfiguracionInicial();
+        tipoPapelChecBox=tipoPapel;
         System.out.println(tipoPapel);
         RSUtilities.setFullScreenJFrame(this);
         initComponents();
@@ -345,13 +346,15 @@ public class imprimir1 extends JFrame {
         PageFormat pf = job.defaultPage();
         Paper paper = pf.getPaper();
         double mmToPoints = 72.0 / 25.4;
-        double widthInPoints = (tipoPapel == 58 ? 58 : 80) * mmToPoints;
+        double widthInPoints = (tipoPapelChecBox == 58 ? 58 : 80) * mmToPoints;
         double heightInPoints = 1000 * mmToPoints; // Altura fija de 1000mm
         paper.setSize(widthInPoints, heightInPoints);
         paper.setImageableArea(0, 0, widthInPoints, heightInPoints);
 
         pf.setPaper(paper);
         pf.setOrientation(PageFormat.PORTRAIT);
+        infoPrintResumen.setTipoPapel(tipoPapelChecBox);
+        infoPrintCodigo3.setTipoPapel(tipoPapelChecBox);
         switch (tipoImpresion) {
             case CODIGO: 
                 job.setPrintable(infoPrintCodigo3, pf); 
@@ -389,17 +392,17 @@ public class imprimir1 extends JFrame {
                 }
             }
         } catch (ClassNotFoundException ex) {
-            Logger.getLogger(imprimir1.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(imprimir.class.getName()).log(Level.SEVERE, null, ex);
         } catch (InstantiationException ex) {
-            Logger.getLogger(imprimir1.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(imprimir.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IllegalAccessException ex) {
-            Logger.getLogger(imprimir1.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(imprimir.class.getName()).log(Level.SEVERE, null, ex);
         } catch (UnsupportedLookAndFeelException ex) {
-            Logger.getLogger(imprimir1.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(imprimir.class.getName()).log(Level.SEVERE, null, ex);
         }
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                new imprimir1().setVisible(true);
+                new imprimir().setVisible(true);
             }
         });
     }

@@ -262,6 +262,17 @@ public class BotModel {
         return false;
     }
 
+    public boolean updateEstadoVentaIa(String id, String estado) {
+        try (Connection con = DBManager.getConexion(); PreparedStatement stmt = con.prepareStatement("UPDATE ventas_ia SET estado = ? WHERE id = ?")) {
+            stmt.setString(1, estado);
+            stmt.setInt(2, Integer.parseInt(id));
+            return stmt.executeUpdate() > 0;
+        } catch (SQLException ex) {
+            Logger.getLogger(BotModel.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        return false;
+    }
+
     public boolean insertTabla(String Tabla, Object[] Columnas, Object[] Valores) {
         String sql;
         sql = getSQLInsertParametrizado(Tabla, Columnas);

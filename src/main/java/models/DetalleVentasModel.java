@@ -115,7 +115,7 @@ public class DetalleVentasModel {
         String sql = getSQLInsertParametros(table, Columnas);
         try ( Connection con = DBManager.getConexion();  PreparedStatement pst = con.prepareStatement(sql);) {
             for (int i = 0; i < Valores.length; i++) {
-                pst.setString(i + 1, Valores[i] == null ? null : Valores[i].toString());
+                pst.setString(i + 1, Valores[i] == null || Valores[i].toString().isEmpty() ? null : Valores[i].toString());
             }
             pst.executeUpdate();
             pst.close();

@@ -101,7 +101,7 @@ public class ProductosModel{
         "               ) " +
         "                FROM variante_atributos VA " +
         "                INNER JOIN atributo_valores V ON VA.atributo_valor_id = V.id " +
-        "                INNER JOIN atributos_producto A ON V.atributo_id = A.id " +
+        "                INNER JOIN atributos A ON V.atributo_id = A.id " +
         "                WHERE VA.variante_id = VAR.id " +
         "           ), ''), " +
         "            ')' " +

@@ -425,13 +425,13 @@ public class VentasModel {
         String sqlStockProductos = "UPDATE productos PRO "
                 + "INNER JOIN detalleventas DT ON PRO.id = DT.productoid "
                 + "SET PRO.stockactual = PRO.stockactual + DT.cantidad "
-                + "WHERE DT.ventaid = ? AND (DT.varianteid IS NULL OR DT.varianteid = 0)";
+                + "WHERE DT.ventaid = ? AND (DT.varianteid IS NULL OR DT.varianteid = 0) AND DT.ventaid IN (SELECT id FROM ventas WHERE estatusventasid = 2)";
 
         // 2. Reembolsar stock a variantes de productos correspondientes
         String sqlStockVariantes = "UPDATE producto_variantes PV "
                 + "INNER JOIN detalleventas DT ON PV.id = DT.varianteid "
                 + "SET PV.stockactual = PV.stockactual + DT.cantidad "
-                + "WHERE DT.ventaid = ? AND DT.varianteid IS NOT NULL AND DT.varianteid <> 0";
+                + "WHERE DT.ventaid = ? AND DT.varianteid IS NOT NULL AND DT.varianteid <> 0 AND DT.ventaid IN (SELECT id FROM ventas WHERE estatusventasid = 2)";
 
         // 3. Borrar los renglones del detalle de venta
         String sqlDetalle = "DELETE FROM detalleventas WHERE ventaid = ?";

@@ -40,12 +40,17 @@ public class Menu extends JFrame {
         agregarModulo("Inicio", () -> {
             JTabbedPane tabs = new JTabbedPane();
             // pestañas de Inicio
+            tabs.addTab("Ventas", new views.inicio.tabIndicadoresVentas());
+            tabs.addTab("Productos", new views.inicio.tabIndicadoresProductos());
             JPanel pnl = new JPanel(new BorderLayout());
             pnl.add(tabs);
             return pnl;
         });
         agregarModulo("Usuarios", () -> new views.usuarios.principal());
         agregarModulo("Cajas", () -> new views.cajas.principal());
+        agregarModulo("Servicios", () -> new views.services.principal());
+        agregarModulo("Ventas", () -> new views.ventas.principal());
+        agregarModulo("Productos", () -> new views.productos.principal());
         // demás módulos
         ((JButton) pnlModulos.getComponent(0)).doClick();
     }

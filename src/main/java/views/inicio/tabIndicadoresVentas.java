@@ -121,8 +121,8 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
 
         lblPorconfirmarTotal.setText(String.valueOf(totalPorConfirmar));
 
-        iniCampos();
         iniCombobox();
+        iniCampos();
         iniMostrarGraficaHoyYAyer();
         iniMostrarGraficaVendedores();
     }
@@ -133,7 +133,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
         Object cmbCliente = cbxCliente.getSelectedItem();
         String cliente = ((APCombo) cmbCliente).getKey();
         String[] palabras = cliente.trim().split("\\s+");
-        String buscarCliente = "NUIP." + palabras[palabras.length - 1];
+        String buscarCliente = "NUIP." + palabras[palabras.length - 1] + ")";
 
         //Validaciones de UI
         String clienteP = FormValidate.validarComboBox(cbxCliente, lblErrorCliente, "requerid");
@@ -177,7 +177,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
 
                 RSObjectArray parametrosStock = new RSObjectArray();
                 parametrosStock.add("stockactual", cantidadVendida);
-                boolean actualizado = prodCL.updateCantidadProducto(idProducto, parametrosStock);
+                boolean actualizado = tituloReporte.equals("Ventas Confirmadas") && prodCL.descontarStock(idProducto, fila.get("varianteid"), cantidadVendida);
 
                 System.out.println("Producto: " + idProducto + " Cantidad: " + cantidadVendida + " Actualizado: " + actualizado); // Para verificar si guardó
 
@@ -1563,6 +1563,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
          * deshabilitado.
          ********************************************************
          */
+        if (!FormValidate.validarComboBox(cbxCliente, lblErrorCliente, "requerid").equals("success")) return;
 
         //Obtenemos el Id_cliente del combobox cliente
         Object cmbCliente = cbxCliente.getSelectedItem();

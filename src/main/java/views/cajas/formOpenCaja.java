@@ -1,0 +1,181 @@
+package views.cajas;
+
+import config.ConfigLocal;
+
+import controllers.CajasController;
+import controllers.UsuariosController;
+
+import helpers.reutilizacion.APCombo;
+import helpers.reutilizacion.General;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.WindowConstants;
+
+import necesario.FormatoDinero;
+
+public class formOpenCaja extends javax.swing.JFrame {
+
+    private final CajasController cajaCL = new CajasController();
+    private final principal principal;
+
+    public formOpenCaja(principal principal) {
+        this.principal = principal;
+        initComponents();
+        cajaCL.iniPrincipalOpen(this);
+        iniComboboxCajas();
+        iniComboboxUsuarios();
+    }
+
+    public void iniComboboxCajas() {
+        DefaultComboBoxModel<APCombo> modelo = new DefaultComboBoxModel<>();
+        modelo.addElement(new APCombo("Seleccionar Caja...", ""));
+        try {
+            ResultSet rs = cajaCL.getCajas();
+            while (rs != null && rs.next()) {
+                modelo.addElement(new APCombo(rs.getString("nombre"), rs.getString("id")));
+            }
+        } catch (SQLException ex) {
+            Logger.getLogger(formOpenCaja.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        cbxCaja.setModel(modelo);
+    }
+
+    private void iniComboboxUsuarios() {
+        DefaultComboBoxModel<APCombo> modelo = new DefaultComboBoxModel<>();
+        modelo.addElement(new APCombo("Seleccionar Responsable...", ""));
+        try {
+            ResultSet rs = new UsuariosController().getUsuarios();
+            while (rs != null && rs.next()) {
+                modelo.addElement(new APCombo(rs.getString("nombre") + " " + rs.getString("apellido1") + " (" + rs.getString("usuario") + ")", rs.getString("id")));
+            }
+        } catch (SQLException ex) {
+            Logger.getLogger(formOpenCaja.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        cbxUsuario.setModel(modelo);
+        Object actual = General.getUsuario();
+        for (int i = 0; actual != null && i < modelo.getSize(); i++) {
+            if (modelo.getElementAt(i).getValue().equals(actual.toString())) {
+                cbxUsuario.setSelectedIndex(i);
+            }
+        }
+    }
+
+    private void btnGuardarActionPerformed() {
+        String cajaId = ((APCombo) cbxCaja.getSelectedItem()).getValue();
+        String usuarioId = ((APCombo) cbxUsuario.getSelectedItem()).getValue();
+        long base = FormatoDinero.getValor(txtBase.getText());
+        if (cajaId.isEmpty() || usuarioId.isEmpty() || txtBase.getText().trim().isEmpty()) {
+            lblError.setText(cajaId.isEmpty() ? "Seleccione una caja" : usuarioId.isEmpty() ? "Seleccione el responsable" : "Ingrese la base");
+            return;
+        }
+        lblError.setText(" ");
+        String hoy = General.getFormatoDateNow("yyyy-MM-dd");
+        if (cajaCL.existeCajaEnFecha(Integer.parseInt(cajaId), hoy, "1")) {
+            General.showAlert(this, "¡Opss!", "La caja " + ((APCombo) cbxCaja.getSelectedItem()).getKey() + " ya está abierta hoy", "error");
+            return;
+        }
+        Object[] valores = {usuarioId, cajaId, base, txtObservaciones.getText().trim(), hoy, General.getUsuario(), General.getNow()};
+        if (cajaCL.newCajaDiaria(valores)) {
+            ConfigLocal.setCajaIdLocal(Integer.parseInt(cajaId));
+            General.showAlert(this, "¡Muy Bien Hecho!", "Caja abierta con éxito", "success");
+            if (principal != null) {
+                principal.iniTabs();
+            }
+            dispose();
+        } else {
+            General.showAlert(this, "Ops, algo salió mal", "No se pudo abrir la caja", "error");
+        }
+    }
+
+    private void initComponents() {
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        setTitle("Abrir caja");
+
+        cbxCaja = new JComboBox<>();
+        cbxCaja.setName("cbxCaja");
+        cbxUsuario = new JComboBox<>();
+        cbxUsuario.setName("cbxUsuario");
+        txtBase = new JTextField();
+        txtBase.setName("txtBase");
+        txtObservaciones = new JTextArea(3, 20);
+        txtObservaciones.setName("txtObservaciones");
+        txtObservaciones.setLineWrap(true);
+        lblError = new JLabel(" ");
+        lblError.setForeground(Color.RED);
+
+        btnCajas = new JButton("Cajas");
+        btnCajas.setToolTipText("Crear o eliminar cajas");
+        btnCajas.addActionListener(evt -> cajaCL.ShowFormInsert(this));
+        btnGuardar = new JButton("Abrir caja");
+        btnGuardar.setBackground(new Color(37, 45, 223));
+        btnGuardar.setForeground(Color.WHITE);
+        btnGuardar.addActionListener(evt -> btnGuardarActionPerformed());
+        btnCancelar = new JButton("Cancelar");
+        btnCancelar.addActionListener(evt -> dispose());
+
+        JPanel pnlCaja = new JPanel(new BorderLayout(6, 0));
+        pnlCaja.add(cbxCaja, BorderLayout.CENTER);
+        pnlCaja.add(btnCajas, BorderLayout.EAST);
+
+        JPanel pnlCampos = new JPanel(new GridLayout(0, 1, 0, 4));
+        pnlCampos.add(new JLabel("Caja:"));
+        pnlCampos.add(pnlCaja);
+        pnlCampos.add(new JLabel("Responsable:"));
+        pnlCampos.add(cbxUsuario);
+        pnlCampos.add(new JLabel("Base:"));
+        pnlCampos.add(txtBase);
+        pnlCampos.add(new JLabel("Observaciones:"));
+
+        JPanel pnlBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        pnlBotones.add(btnCancelar);
+        pnlBotones.add(btnGuardar);
+        JPanel pnlAbajo = new JPanel(new BorderLayout());
+        pnlAbajo.add(lblError, BorderLayout.NORTH);
+        pnlAbajo.add(pnlBotones, BorderLayout.SOUTH);
+
+        JLabel titulo = new JLabel("Abrir caja del día");
+        titulo.setFont(new Font("Tahoma", Font.BOLD, 18));
+        titulo.setForeground(new Color(37, 45, 223));
+
+        JPanel pnlForm = new JPanel(new BorderLayout(0, 6));
+        pnlForm.setBorder(BorderFactory.createEmptyBorder(15, 15, 10, 15));
+        pnlForm.add(titulo, BorderLayout.NORTH);
+        JPanel pnlCentro = new JPanel(new BorderLayout(0, 4));
+        pnlCentro.add(pnlCampos, BorderLayout.NORTH);
+        pnlCentro.add(new JScrollPane(txtObservaciones), BorderLayout.CENTER);
+        pnlForm.add(pnlCentro, BorderLayout.CENTER);
+        pnlForm.add(pnlAbajo, BorderLayout.SOUTH);
+        setContentPane(pnlForm);
+        setSize(420, 480);
+        setLocationRelativeTo(null);
+    }
+
+    // Variables declaration
+    private JButton btnCajas;
+    private JButton btnCancelar;
+    private JButton btnGuardar;
+    private JComboBox<APCombo> cbxCaja;
+    private JComboBox<APCombo> cbxUsuario;
+    private JLabel lblError;
+    private JTextField txtBase;
+    private JTextArea txtObservaciones;
+    // End of variables declaration
+}

@@ -1,0 +1,4 @@
+package views.clientes;
+
+public class principal extends javax.swing.JPanel {
+}
