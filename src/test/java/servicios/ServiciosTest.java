@@ -12,6 +12,7 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.KeyEvent;
 import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -156,6 +157,17 @@ public class ServiciosTest extends PruebaBase {
         mensajes.clear();
         enEdt(() -> accion(tabla, 0, ActionsButtonsTable.Ver));
         assertTrue(mensajes.stream().anyMatch(m -> m.contains("3005556666") && m.contains("Ana Admin")), mensajes.toString());
+
+        enEdt(() -> {
+            campo(modulo, "txtNumeroBot").setText("300");
+            JTextField buscador = campo(modulo, "txtBuscarBot");
+            buscador.setText("999");
+            for (java.awt.event.KeyListener l : buscador.getKeyListeners()) {
+                l.keyReleased(new KeyEvent(buscador, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_9, '9'));
+            }
+        });
+        assertEquals(0, tabla.getRowCount());
+        assertEquals("300", campo(modulo, "txtNumeroBot").getText());
     }
 
     @Test

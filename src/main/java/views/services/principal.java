@@ -43,9 +43,13 @@ public class principal extends javax.swing.JPanel {
     }
 
     public void iniConfigBot() {
+        listarConfigBot();
+        mostrarConfigBot(botCL.showEditinfo());
+    }
+
+    private void listarConfigBot() {
         botCL.listarConfiguracionBotAccion(tablaConfigBot, txtBuscarBot.getText().trim());
         lblTotalBot.setText("Total: " + botCL.getTotalConfiguracionBot());
-        mostrarConfigBot(botCL.showEditinfo());
     }
 
     public void mostrarConfigBot(RSObjectArray datos) {
@@ -122,7 +126,7 @@ public class principal extends javax.swing.JPanel {
         pnlEnvio = new PanelEnvio();
 
         // Configuración del bot
-        txtBuscarBot = buscador("txtBuscarBot", this::iniConfigBot);
+        txtBuscarBot = buscador("txtBuscarBot", this::listarConfigBot);
         lblTotalBot = new JLabel("Total: 0");
         txtNumeroBot = new JTextField(16);
         txtNumeroBot.setName("txtNumeroBot");
