@@ -1,4 +1,4 @@
-// Stand-in for RojeruSan's RSMaterialComponent.RSPanelBorderGradient (no registry serves it): a JPanel with a gradient border (colorPrimario/colorSecundario) of widthBorder, round corners.
+// Stand-in for RojeruSan's RSMaterialComponent.RSPanelBorderGradient (no registry serves it): a round JPanel filled with the gradient of colorPrimario/colorSecundario (widthBorder is kept, not drawn).
 package RSMaterialComponent;
 
 import java.awt.*;
@@ -53,13 +53,11 @@ public class RSPanelBorderGradient extends JPanel {
     @Override
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = Pinta.suave(g);
-        int w = getWidth() - 2, h = getHeight() - 2, b = widthBorder;
+        int w = getWidth() - 2, h = getHeight() - 2;
         g2.setColor(bgShade);
         g2.fillRoundRect(2, 2, w, h, round, round);
         g2.setPaint(Pinta.gradiente(gradiente.name(), w, h, colorPrimario, colorSecundario));
         g2.fillRoundRect(0, 0, w, h, round, round);
-        g2.setColor(getBackground());
-        g2.fillRoundRect(b, b, w - 2 * b, h - 2 * b, Math.max(0, round - b), Math.max(0, round - b));
         g2.dispose();
     }
 }

@@ -32,6 +32,17 @@ public class RSTextFieldOne extends JTextField {
         repaint();
     }
 
+    /** Wide enough for the placeholder while the field is empty. */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        if (placeholder != null) {
+            Insets i = getInsets();
+            d.width = Math.max(d.width, getFontMetrics(getFont()).stringWidth(placeholder) + i.left + i.right + 2);
+        }
+        return d;
+    }
+
     @Override
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = Pinta.suave(g);
