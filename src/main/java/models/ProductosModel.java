@@ -51,11 +51,14 @@ public class ProductosModel{
          sql += " AND (PRO.codigounicoproducto LIKE ? "
             + " OR PRO.nombre LIKE ? "
             + " OR PRO.descripcion LIKE ? "
-            + " OR PC.categoria LIKE ?) ";
-         parametros.add(patron);
-         parametros.add(patron);
-         parametros.add(patron);
-         parametros.add(patron);
+            + " OR PC.categoria LIKE ? "
+            + " OR PRO.precio LIKE ? "
+            + " OR IF(PRO.estatus=1,'Activo','Inactivo') LIKE ? "
+            + " OR IFNULL((SELECT CONCAT(US.nombre,' ',US.apellido1,' ',IFNULL(US.apellido2,''),' (',US.usuario,') ') "
+            + "        FROM usuarios US WHERE US.id=PRO.usuarioregistroid),'No identificado') LIKE ?) ";
+         for (int i = 0; i < 7; i++) {
+             parametros.add(patron);
+         }
     }
 
     try (Connection con = DBManager.getConexion();
@@ -562,7 +565,7 @@ public class ProductosModel{
     
    public boolean deleteProducto(String id) {
     
-    String sqlAtributos = "DELETE FROM producto_variante_atributos WHERE variante_id IN (SELECT id FROM producto_variantes WHERE producto_id = ?)";
+    String sqlAtributos = "DELETE FROM variante_atributos WHERE variante_id IN (SELECT id FROM producto_variantes WHERE producto_id = ?)";
 
     String sqlVariantes = "DELETE FROM producto_variantes WHERE producto_id = ?";
     
@@ -575,9 +578,10 @@ public class ProductosModel{
         con.setAutoCommit(false);
         
         try {
-            try (PreparedStatement pstVar = con.prepareStatement(sqlVariantes); PreparedStatement pstProd = con.prepareStatement(sqlProducto)) {
+            try (PreparedStatement pstAtr = con.prepareStatement(sqlAtributos); PreparedStatement pstVar = con.prepareStatement(sqlVariantes); PreparedStatement pstProd = con.prepareStatement(sqlProducto)) {
 
-                
+                pstAtr.setString(1, id);
+                pstAtr.executeUpdate();
                // ELIMINAR VARIANTES
                 pstVar.setString(1, id);
                 pstVar.executeUpdate();

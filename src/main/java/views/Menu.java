@@ -32,6 +32,8 @@ public class Menu extends JFrame {
     private final JPanel pnlModulos = new JPanel(new GridLayout(0, 1, 0, 6));
     private final JPanel pnlFlotantes = new JPanel(new FlowLayout(FlowLayout.LEFT));
     private final JLabel lblUsuario = new JLabel();
+    private views.inicio.tabIndicadoresVentas tabVentas;
+    private views.inicio.tabIndicadoresProductos tabProductos;
 
     public Menu() {
         instancia = this;
@@ -40,8 +42,8 @@ public class Menu extends JFrame {
         agregarModulo("Inicio", () -> {
             JTabbedPane tabs = new JTabbedPane();
             // pestañas de Inicio
-            tabs.addTab("Ventas", new views.inicio.tabIndicadoresVentas());
-            tabs.addTab("Productos", new views.inicio.tabIndicadoresProductos());
+            tabs.addTab("Ventas", tabVentas = new views.inicio.tabIndicadoresVentas());
+            tabs.addTab("Productos", tabProductos = new views.inicio.tabIndicadoresProductos());
             JPanel pnl = new JPanel(new BorderLayout());
             pnl.add(tabs);
             return pnl;
@@ -52,7 +54,19 @@ public class Menu extends JFrame {
         agregarModulo("Ventas", () -> new views.ventas.principal());
         agregarModulo("Productos", () -> new views.productos.principal());
         // demás módulos
+        // Inicio muestra las cifras al día cada vez que se vuelve a abrir
+        ((JButton) pnlModulos.getComponent(0)).addActionListener(e -> actualizarInicio());
         ((JButton) pnlModulos.getComponent(0)).doClick();
+    }
+
+    private void actualizarInicio() {
+        if (tabVentas == null) {
+            return;
+        }
+        tabVentas.iniIndicadoresVentas();
+        tabVentas.iniMostrarGraficaHoyYAyer();
+        tabVentas.iniMostrarGraficaVendedores();
+        tabProductos.iniIndicadoresProductos();
     }
 
     public static Menu getInstancia() {

@@ -159,6 +159,11 @@ class ProductosTest extends PruebaBase {
             }
             assertEquals(List.of("B-001"), codigos(tabla));
             assertNotNull(buscar(modulo, JLabel.class, "Página 1 de 1"));
+            buscar.setText("100.00");
+            for (java.awt.event.KeyListener l : buscar.getKeyListeners()) {
+                l.keyReleased(new KeyEvent(buscar, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+            }
+            assertNotNull(buscar(modulo, JLabel.class, "Página 1 de 2"));
             buscar.setText("");
             buscar(modulo, JComboBox.class, "categoria").setSelectedIndex(2);
             assertEquals(List.of("B-001"), codigos(tabla));
@@ -260,9 +265,12 @@ class ProductosTest extends PruebaBase {
         assertEquals("1 1", valor("SELECT CONCAT((SELECT COUNT(*) FROM productos WHERE id=1),' ',(SELECT COUNT(*) FROM producto_variantes WHERE producto_id=1))"));
         aceptar = true;
         enEdt(() -> accion(tabla, 0, ActionsButtonsTable.Eliminar));
-        assertEquals("0 0", valor("SELECT CONCAT((SELECT COUNT(*) FROM productos WHERE id=1),' ',(SELECT COUNT(*) FROM producto_variantes WHERE producto_id=1))"));
+        assertEquals("0 0 0", valor("SELECT CONCAT((SELECT COUNT(*) FROM productos WHERE id=1),' ',(SELECT COUNT(*) FROM producto_variantes WHERE producto_id=1),"
+                + "' ',(SELECT COUNT(*) FROM variante_atributos))"));
         assertEquals(List.of("B-001"), codigos(tabla));
         assertTrue(mensajes.stream().anyMatch(m -> m.contains("Producto eliminado correctamente")));
+        enEdt(() -> buscar(menu, AbstractButton.class, "Inicio").doClick());
+        assertNotNull(buscar(ProductosController.TabIndicadoresProductosPnlInicio, JLabel.class, "2"));
     }
 
     @Test

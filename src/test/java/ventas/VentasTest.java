@@ -194,6 +194,8 @@ public class VentasTest extends PruebaBase {
         assertEquals("3", valor("SELECT estatusventasid FROM ventas WHERE id=" + v1));
         assertEquals("10", valor("SELECT stockactual FROM productos WHERE id=1"));
         assertEquals(1, tabla.getRowCount());
+        enEdt(() -> buscar((Menu) SwingUtilities.getWindowAncestor(modulo), AbstractButton.class, "Inicio").doClick());
+        assertEquals("1", ((JLabel) campo(controllers.VentasController.TabIndicadoresVentasPnlInicio, "canceladasTotal")).getText());
         enEdt(() -> {
             buscar(modulo, AbstractButton.class, "Canceladas").doClick();
             accion(tabla, "" + v1, ActionsButtonsTable.Editar);
