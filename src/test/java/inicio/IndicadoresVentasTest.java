@@ -186,23 +186,23 @@ public class IndicadoresVentasTest extends PruebaBase {
     void reporteVentasDeHoy() throws Exception {
         pulsar("btnVentasHoy");
         String t = pdf("reporte_ventas_hoy");
-        assertTrue(t.contains("Total: $ 4500") && t.contains("Efectivo: $ 2000") && t.contains("Tarjetas: $ 1000")
-                && t.contains("Apps / Transferencias: $ 1500"), t);
+        assertTrue(t.contains("Total: $ 4.500\n") && t.contains("Efectivo: $ 2.000\n") && t.contains("Tarjetas: $ 1.000\n")
+                && t.contains("Apps / Transferencias: $ 1.500\n") && !t.contains("00000000") && !t.contains("E-"), t);
     }
 
     @Test
     void reportePorRango() throws Exception {
+        enEdt(() -> ((com.toedter.calendar.JDateChooser) campo("chooserDateHasta")).setDate(new Date()));
         pulsar("BtnReporteRango");
         assertEquals("Seleccione una fecha", texto("lblErrorFecha"));
         assertFalse(new File(temp.toFile(), "ReportesPOS").exists());
 
         enEdt(() -> {
             ((com.toedter.calendar.JDateChooser) campo("chooserDateDesde")).setDate(java.sql.Date.valueOf(hoy.minusDays(1)));
-            ((com.toedter.calendar.JDateChooser) campo("chooserDateHasta")).setDate(new Date());
         });
         pulsar("BtnReporteRango");
         String t = pdf("reporte_ventas_Por_Rango");
-        assertTrue(t.contains("Total: $ 5400") && t.contains("Efectivo: $ 2000"), t);
+        assertTrue(t.contains("Total: $ 5.400\n") && t.contains("Efectivo: $ 2.000\n"), t);
         assertNotNull(ventana(imprimir.class), "ventana de impresión del resumen");
     }
 

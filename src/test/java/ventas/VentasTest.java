@@ -311,6 +311,9 @@ public class VentasTest extends PruebaBase {
         formVentaRapida rapida = ventana(formVentaRapida.class);
         assertNotNull(rapida);
         enEdt(() -> {
+            buscar(rapida, JTextField.class, "txtPrecio").setText("500");
+            buscar(rapida, AbstractButton.class, "Agregar").doClick();
+            assertNotNull(buscar(rapida, JLabel.class, "Campo requerido"));
             buscar(rapida, JTextField.class, "txtNombre").setText("Bolsa");
             buscar(rapida, JTextField.class, "txtCantidad").setText("2");
             buscar(rapida, JTextField.class, "txtPrecio").setText("500");

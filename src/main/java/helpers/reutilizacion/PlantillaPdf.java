@@ -16,6 +16,8 @@ import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -23,6 +25,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class PlantillaPdf {
+
+    private static final DecimalFormat IMPORTE = new DecimalFormat("#,##0.##", General.formateaMiles.getDecimalFormatSymbols());
 
     private final String titulo, fecha, descripcion, parrafo, totalDescuento, totalNeto, total,
             totalEfectivo, totalApps, totalTarjetas, nota, nombreArchivo, tituloTabla;
@@ -82,22 +86,22 @@ public class PlantillaPdf {
             doc.add(new Paragraph(" "));
 
             if (verNeto) {
-                agregar(doc, "Total valor neto: $ " + texto(totalNeto), fNegrita);
+                agregar(doc, "Total valor neto: $ " + importe(totalNeto), fNegrita);
             }
             if (verDescuento) {
-                agregar(doc, "Total descuento: $ " + texto(totalDescuento), fNegrita);
+                agregar(doc, "Total descuento: $ " + importe(totalDescuento), fNegrita);
             }
             if (verTotal) {
-                agregar(doc, "Total: $ " + texto(total), fNegrita);
+                agregar(doc, "Total: $ " + importe(total), fNegrita);
             }
             if (!texto(totalEfectivo).isEmpty()) {
-                agregar(doc, "Efectivo: $ " + totalEfectivo, fNormal);
+                agregar(doc, "Efectivo: $ " + importe(totalEfectivo), fNormal);
             }
             if (!texto(totalApps).isEmpty()) {
-                agregar(doc, "Apps / Transferencias: $ " + totalApps, fNormal);
+                agregar(doc, "Apps / Transferencias: $ " + importe(totalApps), fNormal);
             }
             if (!texto(totalTarjetas).isEmpty()) {
-                agregar(doc, "Tarjetas: $ " + totalTarjetas, fNormal);
+                agregar(doc, "Tarjetas: $ " + importe(totalTarjetas), fNormal);
             }
 
             agregar(doc, tituloTabla, fNegrita);
@@ -116,7 +120,7 @@ public class PlantillaPdf {
                 for (Map<String, Object> fila : datos.values()) {
                     for (String col : columnas) {
                         Object v = fila.get(col);
-                        tabla.addCell(new Phrase(v == null ? "" : v.toString(), fNormal));
+                        tabla.addCell(new Phrase(v == null ? "" : v instanceof BigDecimal || v instanceof Double ? IMPORTE.format(v) : v.toString(), fNormal));
                     }
                 }
             }
@@ -141,6 +145,12 @@ public class PlantillaPdf {
 
     private static String texto(String s) {
         return s == null ? "" : s.trim();
+    }
+
+    /** Importes como los entrega el SQL ("18000.00000000", "0E-8"), con dos decimales como mucho; los ya formateados ("18.000") quedan igual. */
+    private static String importe(String s) {
+        String t = texto(s);
+        return t.matches("-?\\d+(\\.\\d+)?(E-?\\d+)?") && !t.matches("\\d{1,3}(\\.\\d{3})+") ? IMPORTE.format(new BigDecimal(t)) : t;
     }
 
     private static void agregar(Document doc, String s, Font f) throws Exception {

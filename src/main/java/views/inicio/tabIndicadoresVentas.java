@@ -1635,7 +1635,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
 
     private void BtnReporteRangoActionPerformed(java.awt.event.ActionEvent evt) {                                                
         String fecha1 = FormValidate.validarCamposRSDateChooser(chooserDateDesde, lblErrorFecha, "requerid");
-        String fecha2 = FormValidate.validarCamposRSDateChooser(chooserDateHasta, lblErrorFecha, "requerid");
+        String fecha2 = fecha1.equals("success") ? FormValidate.validarCamposRSDateChooser(chooserDateHasta, lblErrorFecha, "requerid") : fecha1;
 
         if (fecha1.equals("success") && fecha2.equals("success")) {   
             

@@ -29,10 +29,8 @@ public class formVentaRapida extends JDialog {
     }
 
     private void btnAgregarActionPerformed() {
-        String nombre = FormValidate.validarCampos(txtNombre, lblError, "requerid", 0, 150);
-        String precio = FormValidate.validarCampos(txtPrecio, lblError, "requerid", 0, 0);
-        String cantidad = FormValidate.validarCampos(txtCantidad, lblError, "requerid", 0, 0);
-        if (!nombre.equals("success") || !precio.equals("success") || !cantidad.equals("success")) {
+        // una sola etiqueta de error: se muestra el primer campo que falla
+        if (!valido(txtNombre, 150) || !valido(txtPrecio, 0) || !valido(txtCantidad, 0)) {
             return;
         }
         int cant = Integer.parseInt(txtCantidad.getText().trim());
@@ -42,6 +40,14 @@ public class formVentaRapida extends JDialog {
         }
         venta.iniVentaRapida(txtNombre.getText().trim(), cant, FormatoDinero.getValor(txtPrecio.getText()), cbxDescuento.getSelectedItem().toString());
         dispose();
+    }
+
+    private boolean valido(JTextField txt, int max) {
+        if (FormValidate.validarCampos(txt, lblError, "requerid", 0, max).equals("success")) {
+            return true;
+        }
+        txt.requestFocusInWindow();
+        return false;
     }
 
     private JTextField campo(String nombre, boolean numerico) {
