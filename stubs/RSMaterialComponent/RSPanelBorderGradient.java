@@ -1,4 +1,4 @@
-// Stand-in for RojeruSan's RSMaterialComponent.RSPanelBorderGradient (no registry serves it): a round JPanel filled with the gradient of colorPrimario/colorSecundario (widthBorder is kept, not drawn).
+// Stand-in for RojeruSan's RSMaterialComponent.RSPanelBorderGradient (no registry serves it): a round JPanel filled with the gradient of colorPrimario/colorSecundario (setWidthBorder draws nothing of its own).
 package RSMaterialComponent;
 
 import java.awt.*;
@@ -13,7 +13,6 @@ public class RSPanelBorderGradient extends JPanel {
     private Color bgShade = new Color(0, 0, 0, 40);
     private Gradiente gradiente = Gradiente.HORIZONTAL;
     private int round = 15;
-    private int widthBorder = 3;
 
     public RSPanelBorderGradient() {
         setOpaque(false);
@@ -45,9 +44,8 @@ public class RSPanelBorderGradient extends JPanel {
         repaint();
     }
 
+    /** The border is the same gradient as the inside, so its width draws nothing of its own. */
     public void setWidthBorder(int widthBorder) {
-        this.widthBorder = widthBorder;
-        repaint();
     }
 
     @Override
