@@ -41,41 +41,31 @@ public class formOpenCaja extends javax.swing.JFrame {
         initComponents();
         cajaCL.iniPrincipalOpen(this);
         iniComboboxCajas();
-        iniComboboxUsuarios();
+        iniCombobox(cbxUsuario, new UsuariosController().getUsuarios(), "Seleccionar Responsable...", General.getUsuario(), true);
     }
 
     public void iniComboboxCajas() {
-        DefaultComboBoxModel<APCombo> modelo = new DefaultComboBoxModel<>();
-        modelo.addElement(new APCombo("Seleccionar Caja...", ""));
-        try {
-            ResultSet rs = cajaCL.getCajas();
-            while (rs != null && rs.next()) {
-                modelo.addElement(new APCombo(rs.getString("nombre"), rs.getString("id")));
-            }
-        } catch (SQLException ex) {
-            Logger.getLogger(formOpenCaja.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        cbxCaja.setModel(modelo);
+        iniCombobox(cbxCaja, cajaCL.getCajas(), "Seleccionar Caja...", null, false);
     }
 
-    private void iniComboboxUsuarios() {
+    /** Llena un combo de cajas o de usuarios (nombre, apellido y usuario) y deja elegido el de id seleccion. */
+    static void iniCombobox(JComboBox<APCombo> cbx, ResultSet rs, String vacio, Object seleccion, boolean usuarios) {
         DefaultComboBoxModel<APCombo> modelo = new DefaultComboBoxModel<>();
-        modelo.addElement(new APCombo("Seleccionar Responsable...", ""));
+        modelo.addElement(new APCombo(vacio, ""));
         try {
-            ResultSet rs = new UsuariosController().getUsuarios();
             while (rs != null && rs.next()) {
-                modelo.addElement(new APCombo(rs.getString("nombre") + " " + rs.getString("apellido1") + " (" + rs.getString("usuario") + ")", rs.getString("id")));
+                String texto = usuarios ? rs.getString("nombre") + " " + rs.getString("apellido1") + " (" + rs.getString("usuario") + ")"
+                        : rs.getString("nombre");
+                APCombo item = new APCombo(texto, rs.getString("id"));
+                modelo.addElement(item);
+                if (item.getValue().equals(String.valueOf(seleccion))) {
+                    modelo.setSelectedItem(item);
+                }
             }
         } catch (SQLException ex) {
             Logger.getLogger(formOpenCaja.class.getName()).log(Level.SEVERE, null, ex);
         }
-        cbxUsuario.setModel(modelo);
-        Object actual = General.getUsuario();
-        for (int i = 0; actual != null && i < modelo.getSize(); i++) {
-            if (modelo.getElementAt(i).getValue().equals(actual.toString())) {
-                cbxUsuario.setSelectedIndex(i);
-            }
-        }
+        cbx.setModel(modelo);
     }
 
     private void btnGuardarActionPerformed() {

@@ -13,13 +13,8 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.math.BigDecimal;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -39,29 +34,10 @@ public class formUpdateOpenCaja extends javax.swing.JFrame {
     public formUpdateOpenCaja(RSObjectArray datos) {
         this.datos = datos;
         initComponents();
-        iniCombobox(cbxCaja, cajaCL.getCajas(), "Seleccionar Caja...", datos.getValue("cajaid"));
-        iniCombobox(cbxUsuario, new UsuariosController().getUsuarios(), "Seleccionar Responsable...", datos.getValue("usuarioid"));
+        formOpenCaja.iniCombobox(cbxCaja, cajaCL.getCajas(), "Seleccionar Caja...", datos.getValue("cajaid"), false);
+        formOpenCaja.iniCombobox(cbxUsuario, new UsuariosController().getUsuarios(), "Seleccionar Responsable...", datos.getValue("usuarioid"), true);
         txtBase.setText(General.formateaMiles.format(new BigDecimal(String.valueOf(datos.getValue("base")))));
         txtObservaciones.setText(String.valueOf(datos.getValue("observaciones")));
-    }
-
-    private void iniCombobox(JComboBox<APCombo> cbx, ResultSet rs, String vacio, Object seleccion) {
-        DefaultComboBoxModel<APCombo> modelo = new DefaultComboBoxModel<>();
-        modelo.addElement(new APCombo(vacio, ""));
-        try {
-            while (rs != null && rs.next()) {
-                String texto = cbx == cbxCaja ? rs.getString("nombre")
-                        : rs.getString("nombre") + " " + rs.getString("apellido1") + " (" + rs.getString("usuario") + ")";
-                APCombo item = new APCombo(texto, rs.getString("id"));
-                modelo.addElement(item);
-                if (item.getValue().equals(String.valueOf(seleccion))) {
-                    modelo.setSelectedItem(item);
-                }
-            }
-        } catch (SQLException ex) {
-            Logger.getLogger(formUpdateOpenCaja.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        cbx.setModel(modelo);
     }
 
     private void btnGuardarActionPerformed() {
