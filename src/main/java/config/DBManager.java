@@ -4,6 +4,7 @@ import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -60,6 +61,26 @@ public class DBManager {
      */
     public static Connection getConexion() throws SQLException {
         return getDataSource().getConnection();
+    }
+
+    /**
+     * Ejecuta un INSERT, UPDATE o DELETE con sus parámetros; true si cambió alguna fila.
+     */
+    public static boolean ejecutar(String sql, Object... parametros) {
+        try (Connection con = getConexion();
+             PreparedStatement pst = con.prepareStatement(sql)) {
+            asignar(pst, parametros);
+            return pst.executeUpdate() > 0;
+        } catch (SQLException ex) {
+            LOGGER.log(Level.SEVERE, null, ex);
+            return false;
+        }
+    }
+
+    public static void asignar(PreparedStatement pst, Object... parametros) throws SQLException {
+        for (int i = 0; i < parametros.length; i++) {
+            pst.setObject(i + 1, parametros[i]);
+        }
     }
 
     public static void shutdown() {

@@ -13,15 +13,15 @@ import java.util.logging.Logger;
 public class AtributoValoresModel {
 
     public boolean insertar(Object atributoId, Object valor) {
-        return ejecutar("INSERT INTO atributo_valores (atributo_id, valor) VALUES (?, ?)", atributoId, valor);
+        return DBManager.ejecutar("INSERT INTO atributo_valores (atributo_id, valor) VALUES (?, ?)", atributoId, valor);
     }
 
     public boolean actualizar(Object id, Object atributoId, Object valor) {
-        return ejecutar("UPDATE atributo_valores SET atributo_id=?, valor=? WHERE id=?", atributoId, valor, id);
+        return DBManager.ejecutar("UPDATE atributo_valores SET atributo_id=?, valor=? WHERE id=?", atributoId, valor, id);
     }
 
     public boolean eliminar(Object id) {
-        return ejecutar("DELETE FROM atributo_valores WHERE id=?", id);
+        return DBManager.ejecutar("DELETE FROM atributo_valores WHERE id=?", id);
     }
 
     // {id, atributo_id, valor}
@@ -39,18 +39,5 @@ public class AtributoValoresModel {
             Logger.getLogger(AtributoValoresModel.class.getName()).log(Level.SEVERE, null, ex);
         }
         return lista;
-    }
-
-    private boolean ejecutar(String sql, Object... parametros) {
-        try (Connection con = DBManager.getConexion();
-             PreparedStatement pst = con.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                pst.setObject(i + 1, parametros[i]);
-            }
-            return pst.executeUpdate() > 0;
-        } catch (SQLException ex) {
-            Logger.getLogger(AtributoValoresModel.class.getName()).log(Level.SEVERE, null, ex);
-            return false;
-        }
     }
 }

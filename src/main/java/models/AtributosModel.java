@@ -13,17 +13,17 @@ import java.util.logging.Logger;
 public class AtributosModel {
 
     public boolean insertar(Object nombre) {
-        return ejecutar("INSERT INTO atributos (nombre) VALUES (?)", nombre);
+        return DBManager.ejecutar("INSERT INTO atributos (nombre) VALUES (?)", nombre);
     }
 
     public boolean actualizar(Object id, Object nombre) {
-        return ejecutar("UPDATE atributos SET nombre=? WHERE id=?", nombre, id);
+        return DBManager.ejecutar("UPDATE atributos SET nombre=? WHERE id=?", nombre, id);
     }
 
     // El atributo se elimina con todos sus valores
     public boolean eliminar(Object id) {
-        ejecutar("DELETE FROM atributo_valores WHERE atributo_id=?", id);
-        return ejecutar("DELETE FROM atributos WHERE id=?", id);
+        DBManager.ejecutar("DELETE FROM atributo_valores WHERE atributo_id=?", id);
+        return DBManager.ejecutar("DELETE FROM atributos WHERE id=?", id);
     }
 
     // {id, nombre}
@@ -39,18 +39,5 @@ public class AtributosModel {
             Logger.getLogger(AtributosModel.class.getName()).log(Level.SEVERE, null, ex);
         }
         return lista;
-    }
-
-    private boolean ejecutar(String sql, Object... parametros) {
-        try (Connection con = DBManager.getConexion();
-             PreparedStatement pst = con.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                pst.setObject(i + 1, parametros[i]);
-            }
-            return pst.executeUpdate() > 0;
-        } catch (SQLException ex) {
-            Logger.getLogger(AtributosModel.class.getName()).log(Level.SEVERE, null, ex);
-            return false;
-        }
     }
 }

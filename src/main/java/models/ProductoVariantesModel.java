@@ -23,7 +23,7 @@ public class ProductoVariantesModel {
         String sql = "INSERT INTO producto_variantes (producto_id, codigo, stockactual, precio, estatus, fecharegistro, fotoruta) VALUES (?,?,?,?,?,?,?)";
         try (Connection con = DBManager.getConexion();
              PreparedStatement pst = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            asignar(pst, productoId, codigo, stockactual, precio, estatus, fechaRegistro, vacioANull(fotoruta));
+            DBManager.asignar(pst, productoId, codigo, stockactual, precio, estatus, fechaRegistro, vacioANull(fotoruta));
             pst.executeUpdate();
             try (ResultSet rs = pst.getGeneratedKeys()) {
                 return rs.next() ? rs.getInt(1) : -1;
@@ -35,25 +35,25 @@ public class ProductoVariantesModel {
     }
 
     public boolean actualizar(Object id, Object productoId, Object codigo, Object stockactual, Object precio, Object estatus, Object fotoruta) {
-        return ejecutar("UPDATE producto_variantes SET producto_id=?, codigo=?, stockactual=?, precio=?, estatus=?, fotoruta=IFNULL(?, fotoruta) WHERE id=?",
+        return DBManager.ejecutar("UPDATE producto_variantes SET producto_id=?, codigo=?, stockactual=?, precio=?, estatus=?, fotoruta=IFNULL(?, fotoruta) WHERE id=?",
                 productoId, codigo, stockactual, precio, estatus, vacioANull(fotoruta), id);
     }
 
     public boolean actualizarVariante(Object idVariante, int stock, double precio) {
-        return ejecutar("UPDATE producto_variantes SET stockactual=?, precio=? WHERE id=?", stock, precio, idVariante);
+        return DBManager.ejecutar("UPDATE producto_variantes SET stockactual=?, precio=? WHERE id=?", stock, precio, idVariante);
     }
 
     public boolean actualizarStock(Object id, Object stockactual) {
-        return ejecutar("UPDATE producto_variantes SET stockactual=? WHERE id=?", stockactual, id);
+        return DBManager.ejecutar("UPDATE producto_variantes SET stockactual=? WHERE id=?", stockactual, id);
     }
 
     public boolean actualizarFoto(Object id, String fotoruta) {
-        return ejecutar("UPDATE producto_variantes SET fotoruta=? WHERE id=?", fotoruta, id);
+        return DBManager.ejecutar("UPDATE producto_variantes SET fotoruta=? WHERE id=?", fotoruta, id);
     }
 
     public boolean eliminar(Object id) {
-        ejecutar("DELETE FROM variante_atributos WHERE variante_id=?", id);
-        return ejecutar("DELETE FROM producto_variantes WHERE id=?", id);
+        DBManager.ejecutar("DELETE FROM variante_atributos WHERE variante_id=?", id);
+        return DBManager.ejecutar("DELETE FROM producto_variantes WHERE id=?", id);
     }
 
     public Object[] buscarPorId(Object id) {
@@ -96,7 +96,7 @@ public class ProductoVariantesModel {
         ArrayList<Object[]> lista = new ArrayList<>();
         try (Connection con = DBManager.getConexion();
              PreparedStatement pst = con.prepareStatement(sql)) {
-            asignar(pst, parametros);
+            DBManager.asignar(pst, parametros);
             try (ResultSet rs = pst.executeQuery()) {
                 while (rs.next()) {
                     Object[] fila = new Object[columnas];
@@ -110,23 +110,6 @@ public class ProductoVariantesModel {
             Logger.getLogger(ProductoVariantesModel.class.getName()).log(Level.SEVERE, null, ex);
         }
         return lista;
-    }
-
-    private boolean ejecutar(String sql, Object... parametros) {
-        try (Connection con = DBManager.getConexion();
-             PreparedStatement pst = con.prepareStatement(sql)) {
-            asignar(pst, parametros);
-            return pst.executeUpdate() > 0;
-        } catch (SQLException ex) {
-            Logger.getLogger(ProductoVariantesModel.class.getName()).log(Level.SEVERE, null, ex);
-            return false;
-        }
-    }
-
-    private static void asignar(PreparedStatement pst, Object... parametros) throws SQLException {
-        for (int i = 0; i < parametros.length; i++) {
-            pst.setObject(i + 1, parametros[i]);
-        }
     }
 
     private static Object vacioANull(Object v) {

@@ -27,7 +27,7 @@ public class UsuariosModel {
     private ResultSet consultar(String sql, Object... valores) {
         try (Connection con = DBManager.getConexion();
             PreparedStatement pst = con.prepareStatement(sql)) {
-                for (int i = 0; i < valores.length; i++) pst.setObject(i + 1, valores[i]);
+                DBManager.asignar(pst, valores);
                 try (ResultSet rs = pst.executeQuery()) {
                     CachedRowSet cache = RowSetProvider.newFactory().createCachedRowSet();
                     cache.populate(rs);
