@@ -79,23 +79,10 @@ public class UsuariosModel {
     public boolean insertTabla(FileInputStream foto, Object nombre, Object apellido1, Object apellido2, Object cedula,
             Object sexo, Object telefono, Object correo, Object usuario, Object password, Object tipo, Object estatus,
             Object usuarioregistroid, Object fecharegistro) {
-        String sql = "INSERT INTO usuarios (foto, nombre, apellido1, apellido2, cedula, sexo, telefono, correo, usuario,"
-                + " password, tipo, estatus, usuarioregistroid, fecharegistro) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        Object[] valores = {nombre, apellido1, apellido2, cedula, sexo, telefono, correo, usuario, password, tipo,
-            estatus, usuarioregistroid, fecharegistro};
-        try (Connection con = DBManager.getConexion();
-             PreparedStatement pst = con.prepareStatement(sql)) {
-            if (foto == null) pst.setNull(1, Types.BLOB); else pst.setBinaryStream(1, foto);
-            for (int i = 0; i < valores.length; i++) pst.setObject(i + 2, valores[i]);
-            pst.executeUpdate();
-            return true;
-        } catch (SQLIntegrityConstraintViolationException e) {
-            General.showAlert(null, "¡oops!", "⚠️ Error: Ya existe un usuario con esa cédula o ese usuario.", "error");
-            return false;
-        } catch (SQLException ex) {
-            Logger.getLogger(UsuariosModel.class.getName()).log(Level.SEVERE, null, ex);
-            return false;
-        }
+        String sql = "INSERT INTO usuarios (nombre, apellido1, apellido2, cedula, sexo, telefono, correo, usuario,"
+                + " password, tipo, estatus, usuarioregistroid, fecharegistro, foto) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return guardar(sql, foto, true, nombre, apellido1, apellido2, cedula, sexo, telefono, correo, usuario, password,
+                tipo, estatus, usuarioregistroid, fecharegistro);
     }
 
     public boolean getUpdateEstatus(int id, int estatus) {
@@ -122,10 +109,18 @@ public class UsuariosModel {
     private boolean actualizar(int id, RSObjectArray datos, InputStream foto, boolean conFoto) {
         String sql = "UPDATE usuarios SET " + String.join("=?, ", CAMPOS) + "=?" + (conFoto ? ", foto=?" : "")
                 + " WHERE id=" + id;
+        Object[] valores = new Object[CAMPOS.length];
+        for (int i = 0; i < CAMPOS.length; i++) valores[i] = datos.getValue(CAMPOS[i]);
+        return guardar(sql, foto, conFoto, valores);
+    }
+
+    /** Registra o actualiza: los valores en orden y, si conFoto, la foto (o NULL) como último parámetro. */
+    private boolean guardar(String sql, InputStream foto, boolean conFoto, Object... valores) {
         try (Connection con = DBManager.getConexion();
           PreparedStatement pst = con.prepareStatement(sql)){
-            for (int i = 0; i < CAMPOS.length; i++) pst.setObject(i + 1, datos.getValue(CAMPOS[i]));
-            if (conFoto) pst.setBinaryStream(CAMPOS.length + 1, foto);
+            DBManager.asignar(pst, valores);
+            if (conFoto && foto == null) pst.setNull(valores.length + 1, Types.BLOB);
+            else if (conFoto) pst.setBinaryStream(valores.length + 1, foto);
             pst.executeUpdate();
             return true;
         } catch (SQLIntegrityConstraintViolationException e) {
