@@ -2,10 +2,12 @@ package helpers.reutilizacion;
 
 import controllers.UsuariosController;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -34,12 +36,18 @@ import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
@@ -216,6 +224,38 @@ public class General {
         datos.add("msg", mensaje);
         datos.add("type", tipo);
         new AlertConfirmDialog(dueno, true, datos, false).showDialog();
+    }
+
+    /** Diálogo de formulario o de información: título azul arriba, el centro y los botones abajo a la derecha. */
+    public static void armarDialogo(JDialog dialogo, String tituloVentana, String titulo, Component centro, JButton... botones) {
+        dialogo.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dialogo.setTitle(tituloVentana);
+        dialogo.getContentPane().setBackground(Color.WHITE);
+        dialogo.getContentPane().setLayout(new BorderLayout(10, 10));
+        JLabel lblTitulo = new JLabel(titulo);
+        lblTitulo.setFont(new Font("Tahoma", Font.BOLD, 18));
+        lblTitulo.setForeground(new Color(37, 45, 223));
+        lblTitulo.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
+        JPanel pnlBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        pnlBotones.setOpaque(false);
+        for (JButton b : botones) {
+            pnlBotones.add(b);
+        }
+        dialogo.getContentPane().add(lblTitulo, BorderLayout.NORTH);
+        dialogo.getContentPane().add(centro, BorderLayout.CENTER);
+        dialogo.getContentPane().add(pnlBotones, BorderLayout.SOUTH);
+        dialogo.pack();
+    }
+
+    /** Formulario de registro o edición: "Cancelar" lo cierra y el botón azul textoGuardar ejecuta guardar. */
+    public static void armarFormulario(JDialog dialogo, String titulo, String textoGuardar, Component centro, Runnable guardar) {
+        JButton btnGuardar = new JButton(textoGuardar);
+        btnGuardar.setBackground(new Color(37, 45, 223));
+        btnGuardar.setForeground(Color.WHITE);
+        btnGuardar.addActionListener(evt -> guardar.run());
+        JButton btnCancelar = new JButton("Cancelar");
+        btnCancelar.addActionListener(evt -> dialogo.dispose());
+        armarDialogo(dialogo, titulo, titulo, centro, btnCancelar, btnGuardar);
     }
 
     /** Enter sobre el botón de la ventana cuyo texto o tooltip es texto lo pulsa. */

@@ -6,41 +6,25 @@ import RSMaterialComponent.RSTextFieldOne;
 import controllers.ProductosController;
 
 import helpers.reutilizacion.APCombo;
+import helpers.reutilizacion.CamposFormulario;
 import helpers.reutilizacion.FormValidate;
 import helpers.reutilizacion.General;
 import helpers.reutilizacion.RSObjectArray;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Font;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Image;
-import java.awt.Insets;
-import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingConstants;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 import necesario.FormatoDinero;
 import necesario.ImageUploader;
 
 /** Campos del producto que comparten formInsertProducto y formUpdateProducto. */
-public class CamposProducto extends JPanel {
+public class CamposProducto extends CamposFormulario {
 
     final RSTextFieldOne txtCodigo = campo("codigo", "Código");
     final RSTextFieldOne txtNombre = campo("nombre", "Nombre del producto");
@@ -51,12 +35,8 @@ public class CamposProducto extends JPanel {
     final JTextArea txtDescripcion = new JTextArea(3, 20);
     private final JLabel lblErrorNombre = error("nombre"), lblErrorCategoria = error("categoria"),
             lblErrorStock = error("stock"), lblErrorPrecio = error("precio");
-    private final JLabel lblFoto = new JLabel("Sin foto", SwingConstants.CENTER);
-    File foto;
 
     CamposProducto() {
-        setLayout(new GridBagLayout());
-        setBackground(Color.WHITE);
         txtCodigo.setEditable(false);
         cbxCategoria.setName("categoria");
         cbxCategoria.addItem(new APCombo("Seleccione", ""));
@@ -75,10 +55,6 @@ public class CamposProducto extends JPanel {
         });
         txtDescripcion.setName("descripcion");
         txtDescripcion.setLineWrap(true);
-        lblFoto.setBorder(BorderFactory.createLineBorder(new Color(200, 200, 210)));
-        lblFoto.setPreferredSize(new Dimension(150, 150));
-        JButton btnFoto = new JButton("Elegir foto");
-        btnFoto.addActionListener(evt -> elegirFoto());
 
         fila(0, 0, "Código", txtCodigo, null);
         fila(0, 1, "Nombre *", txtNombre, lblErrorNombre);
@@ -87,15 +63,7 @@ public class CamposProducto extends JPanel {
         fila(1, 0, "Stock *", txtStock, lblErrorStock);
         fila(1, 1, "Precio *", txtPrecio, lblErrorPrecio);
         fila(1, 2, "Descripción", new JScrollPane(txtDescripcion), null);
-        GridBagConstraints c = new GridBagConstraints();
-        c.gridx = 2;
-        c.gridy = 0;
-        c.gridheight = 6;
-        c.insets = new Insets(4, 12, 4, 4);
-        add(lblFoto, c);
-        c.gridy = 6;
-        c.gridheight = 2;
-        add(btnFoto, c);
+        agregarFoto(4, "jpg", "jpeg", "png");
     }
 
     /** Valida los campos obligatorios; cada error queda en su etiqueta. */
@@ -138,66 +106,8 @@ public class CamposProducto extends JPanel {
         txtDescripcion.setText(texto(d, "descripcion"));
     }
 
-    void setImagen(ImageIcon img) {
-        lblFoto.setText(img == null ? "Sin foto" : "");
-        lblFoto.setIcon(img == null ? null : new ImageIcon(img.getImage().getScaledInstance(150, 150, Image.SCALE_SMOOTH)));
-    }
-
-    /** Foto elegida (se sube al guardar) y su vista previa. */
-    public void cargarFoto(File archivo) {
-        foto = archivo;
-        setImagen(new ImageIcon(archivo.getAbsolutePath()));
-    }
-
     /** Sube la foto elegida al servidor de medios de la empresa; devuelve su ruta o null. */
     String subirFoto(String rutaAnterior) {
         return ImageUploader.subirImagen(foto, General.getUsuarioHosting(), rutaAnterior);
-    }
-
-    private void elegirFoto() {
-        JFileChooser selector = new JFileChooser();
-        selector.setFileFilter(new FileNameExtensionFilter("Imágenes", "jpg", "jpeg", "png"));
-        if (selector.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            cargarFoto(selector.getSelectedFile());
-        }
-    }
-
-    private static String texto(RSObjectArray d, String clave) {
-        Object v = d.getValue(clave);
-        return v == null ? "" : v.toString();
-    }
-
-    private void fila(int col, int n, String titulo, JComponent campo, JLabel error) {
-        GridBagConstraints c = new GridBagConstraints();
-        c.gridx = col;
-        c.gridy = n * 2;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets = new Insets(6, 6, 0, 6);
-        JLabel lbl = new JLabel(titulo);
-        lbl.setFont(new Font("Tahoma", Font.BOLD, 12));
-        JPanel p = new JPanel(new BorderLayout(0, 2));
-        p.setOpaque(false);
-        p.add(lbl, BorderLayout.NORTH);
-        p.add(campo, BorderLayout.CENTER);
-        campo.setPreferredSize(new Dimension(220, campo instanceof JScrollPane ? 60 : 32));
-        add(p, c);
-        c.gridy++;
-        c.insets = new Insets(0, 6, 0, 6);
-        add(error == null ? new JLabel(" ") : error, c);
-    }
-
-    private static RSTextFieldOne campo(String nombre, String placeholder) {
-        RSTextFieldOne t = new RSTextFieldOne();
-        t.setName(nombre);
-        t.setPlaceholder(placeholder);
-        return t;
-    }
-
-    private static JLabel error(String campo) {
-        JLabel l = new JLabel(" ");
-        l.setName("error_" + campo);
-        l.setForeground(General.bg_danger);
-        l.setFont(new Font("Tahoma", Font.PLAIN, 11));
-        return l;
     }
 }

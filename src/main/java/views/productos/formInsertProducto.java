@@ -8,13 +8,8 @@ import helpers.reutilizacion.General;
 import helpers.reutilizacion.RSObjectArray;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
-import java.awt.Font;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import models.VarianteSeleccionada;
@@ -76,37 +71,12 @@ public class formInsertProducto extends javax.swing.JDialog {
     }
 
     private void initComponents() {
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Nuevo producto");
-        getContentPane().setBackground(Color.WHITE);
-        getContentPane().setLayout(new BorderLayout(10, 10));
-
-        JLabel titulo = new JLabel("Nuevo producto");
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 18));
-        titulo.setForeground(new Color(37, 45, 223));
-        titulo.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-
         pnlAtributos.setBorder(BorderFactory.createTitledBorder("Atributos y variantes (opcional)"));
         pnlAtributos.setPreferredSize(new java.awt.Dimension(750, 380));
         JPanel pnlCentro = new JPanel(new BorderLayout(0, 8));
         pnlCentro.setOpaque(false);
         pnlCentro.add(campos, BorderLayout.NORTH);
         pnlCentro.add(pnlAtributos, BorderLayout.CENTER);
-
-        JButton btnGuardar = new JButton("Guardar");
-        btnGuardar.setBackground(new Color(37, 45, 223));
-        btnGuardar.setForeground(Color.WHITE);
-        btnGuardar.addActionListener(evt -> btnGuardarActionPerformed());
-        JButton btnCancelar = new JButton("Cancelar");
-        btnCancelar.addActionListener(evt -> dispose());
-        JPanel pnlBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        pnlBotones.setOpaque(false);
-        pnlBotones.add(btnCancelar);
-        pnlBotones.add(btnGuardar);
-
-        getContentPane().add(titulo, BorderLayout.NORTH);
-        getContentPane().add(pnlCentro, BorderLayout.CENTER);
-        getContentPane().add(pnlBotones, BorderLayout.SOUTH);
-        pack();
+        General.armarFormulario(this, "Nuevo producto", "Guardar", pnlCentro, this::btnGuardarActionPerformed);
     }
 }

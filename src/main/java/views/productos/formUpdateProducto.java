@@ -5,16 +5,6 @@ import controllers.ProductosController;
 import helpers.reutilizacion.General;
 import helpers.reutilizacion.RSObjectArray;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
-import java.awt.Font;
-
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-
 public class formUpdateProducto extends javax.swing.JDialog {
 
     private final ProductosController prodCL = new ProductosController();
@@ -64,30 +54,6 @@ public class formUpdateProducto extends javax.swing.JDialog {
     }
 
     private void initComponents() {
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Editar producto");
-        getContentPane().setBackground(Color.WHITE);
-        getContentPane().setLayout(new BorderLayout(10, 10));
-
-        JLabel titulo = new JLabel("Editar producto");
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 18));
-        titulo.setForeground(new Color(37, 45, 223));
-        titulo.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-
-        JButton btnGuardar = new JButton("Guardar cambios");
-        btnGuardar.setBackground(new Color(37, 45, 223));
-        btnGuardar.setForeground(Color.WHITE);
-        btnGuardar.addActionListener(evt -> btnGuardarActionPerformed());
-        JButton btnCancelar = new JButton("Cancelar");
-        btnCancelar.addActionListener(evt -> dispose());
-        JPanel pnlBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        pnlBotones.setOpaque(false);
-        pnlBotones.add(btnCancelar);
-        pnlBotones.add(btnGuardar);
-
-        getContentPane().add(titulo, BorderLayout.NORTH);
-        getContentPane().add(campos, BorderLayout.CENTER);
-        getContentPane().add(pnlBotones, BorderLayout.SOUTH);
-        pack();
+        General.armarFormulario(this, "Editar producto", "Guardar cambios", campos, this::btnGuardarActionPerformed);
     }
 }

@@ -7,7 +7,6 @@ import helpers.reutilizacion.RSObjectArray;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -71,16 +70,6 @@ public class infoProducto extends javax.swing.JDialog {
     }
 
     private void initComponents() {
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Información del producto");
-        getContentPane().setBackground(Color.WHITE);
-        getContentPane().setLayout(new BorderLayout(12, 12));
-
-        JLabel titulo = new JLabel(String.valueOf(datos.getValue("nombre")));
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 18));
-        titulo.setForeground(new Color(37, 45, 223));
-        titulo.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-
         lblFoto = new JLabel("", SwingConstants.CENTER);
         lblFoto.setPreferredSize(new java.awt.Dimension(200, 200));
         lblFoto.setBorder(BorderFactory.createLineBorder(new Color(200, 200, 210)));
@@ -117,15 +106,7 @@ public class infoProducto extends javax.swing.JDialog {
         btnEstatus.addActionListener(evt -> btnEstatusActionPerformed());
         JButton btnCerrar = new JButton("Cerrar");
         btnCerrar.addActionListener(evt -> dispose());
-        JPanel pnlBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        pnlBotones.setOpaque(false);
-        pnlBotones.add(btnEstatus);
-        pnlBotones.add(btnCerrar);
-
-        getContentPane().add(titulo, BorderLayout.NORTH);
-        getContentPane().add(pnlCentro, BorderLayout.CENTER);
-        getContentPane().add(pnlBotones, BorderLayout.SOUTH);
-        pack();
+        General.armarDialogo(this, "Información del producto", String.valueOf(datos.getValue("nombre")), pnlCentro, btnEstatus, btnCerrar);
     }
 
     // Variables declaration

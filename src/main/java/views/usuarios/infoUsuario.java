@@ -7,7 +7,6 @@ import helpers.reutilizacion.RSObjectArray;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -55,16 +54,6 @@ public class infoUsuario extends javax.swing.JDialog {
     }
 
     private void initComponents() {
-        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Información del usuario");
-        getContentPane().setBackground(Color.WHITE);
-        getContentPane().setLayout(new BorderLayout(12, 12));
-
-        JLabel titulo = new JLabel(datos.getValue("nombre") + " " + datos.getValue("apellido1") + " " + datos.getValue("apellido2"));
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 18));
-        titulo.setForeground(new Color(37, 45, 223));
-        titulo.setBorder(BorderFactory.createEmptyBorder(12, 12, 0, 12));
-
         lblFoto = new JLabel("Sin foto", SwingConstants.CENTER);
         lblFoto.setPreferredSize(new java.awt.Dimension(180, 180));
         lblFoto.setBorder(BorderFactory.createLineBorder(new Color(200, 200, 210)));
@@ -97,15 +86,8 @@ public class infoUsuario extends javax.swing.JDialog {
         btnEstatus.addActionListener(evt -> btnEstatusActionPerformed());
         JButton btnCerrar = new JButton("Cerrar");
         btnCerrar.addActionListener(evt -> dispose());
-        JPanel pnlBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        pnlBotones.setOpaque(false);
-        pnlBotones.add(btnEstatus);
-        pnlBotones.add(btnCerrar);
-
-        getContentPane().add(titulo, BorderLayout.NORTH);
-        getContentPane().add(pnlCentro, BorderLayout.CENTER);
-        getContentPane().add(pnlBotones, BorderLayout.SOUTH);
-        pack();
+        String titulo = datos.getValue("nombre") + " " + datos.getValue("apellido1") + " " + datos.getValue("apellido2");
+        General.armarDialogo(this, "Información del usuario", titulo, pnlCentro, btnEstatus, btnCerrar);
     }
 
     // Variables declaration
