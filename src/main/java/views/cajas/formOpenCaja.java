@@ -33,15 +33,20 @@ import necesario.FormatoDinero;
 
 public class formOpenCaja extends javax.swing.JFrame {
 
-    private final CajasController cajaCL = new CajasController();
+    final CajasController cajaCL = new CajasController();
     private final principal principal;
 
     public formOpenCaja(principal principal) {
-        this.principal = principal;
-        initComponents();
+        this(principal, "Abrir caja", "Abrir caja del día", "Abrir caja");
         cajaCL.iniPrincipalOpen(this);
         iniComboboxCajas();
         iniCombobox(cbxUsuario, new UsuariosController().getUsuarios(), "Seleccionar Responsable...", General.getUsuario(), true);
+    }
+
+    /** Los mismos campos con otros títulos: formUpdateOpenCaja los usa para editar la caja del día. */
+    formOpenCaja(principal principal, String tituloVentana, String titulo, String textoGuardar) {
+        this.principal = principal;
+        initComponents(tituloVentana, titulo, textoGuardar);
     }
 
     public void iniComboboxCajas() {
@@ -77,6 +82,11 @@ public class formOpenCaja extends javax.swing.JFrame {
             return;
         }
         lblError.setText(" ");
+        guardar(cajaId, usuarioId, base);
+    }
+
+    /** Abre la caja elegida si no está abierta hoy. */
+    void guardar(String cajaId, String usuarioId, long base) {
         String hoy = General.getFormatoDateNow("yyyy-MM-dd");
         if (cajaCL.existeCajaEnFecha(Integer.parseInt(cajaId), hoy, "1")) {
             General.showAlert(this, "¡Opss!", "La caja " + ((APCombo) cbxCaja.getSelectedItem()).getKey() + " ya está abierta hoy", "error");
@@ -95,9 +105,9 @@ public class formOpenCaja extends javax.swing.JFrame {
         }
     }
 
-    private void initComponents() {
+    private void initComponents(String tituloVentana, String textoTitulo, String textoGuardar) {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Abrir caja");
+        setTitle(tituloVentana);
 
         cbxCaja = new JComboBox<>();
         cbxCaja.setName("cbxCaja");
@@ -114,7 +124,7 @@ public class formOpenCaja extends javax.swing.JFrame {
         btnCajas = new JButton("Cajas");
         btnCajas.setToolTipText("Crear o eliminar cajas");
         btnCajas.addActionListener(evt -> cajaCL.ShowFormInsert(this));
-        btnGuardar = new JButton("Abrir caja");
+        btnGuardar = new JButton(textoGuardar);
         btnGuardar.setBackground(new Color(37, 45, 223));
         btnGuardar.setForeground(Color.WHITE);
         btnGuardar.addActionListener(evt -> btnGuardarActionPerformed());
@@ -141,7 +151,7 @@ public class formOpenCaja extends javax.swing.JFrame {
         pnlAbajo.add(lblError, BorderLayout.NORTH);
         pnlAbajo.add(pnlBotones, BorderLayout.SOUTH);
 
-        JLabel titulo = new JLabel("Abrir caja del día");
+        JLabel titulo = new JLabel(textoTitulo);
         titulo.setFont(new Font("Tahoma", Font.BOLD, 18));
         titulo.setForeground(new Color(37, 45, 223));
 
@@ -159,13 +169,13 @@ public class formOpenCaja extends javax.swing.JFrame {
     }
 
     // Variables declaration
-    private JButton btnCajas;
+    JButton btnCajas;
     private JButton btnCancelar;
     private JButton btnGuardar;
-    private JComboBox<APCombo> cbxCaja;
-    private JComboBox<APCombo> cbxUsuario;
+    JComboBox<APCombo> cbxCaja;
+    JComboBox<APCombo> cbxUsuario;
     private JLabel lblError;
-    private JTextField txtBase;
-    private JTextArea txtObservaciones;
+    JTextField txtBase;
+    JTextArea txtObservaciones;
     // End of variables declaration
 }
