@@ -37,6 +37,7 @@ import java.util.logging.Logger;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -44,6 +45,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -256,6 +259,60 @@ public class General {
         JButton btnCancelar = new JButton("Cancelar");
         btnCancelar.addActionListener(evt -> dialogo.dispose());
         armarDialogo(dialogo, titulo, titulo, centro, btnCancelar, btnGuardar);
+    }
+
+    /** Cabecera de las listas: el título (si no es null), los filtros en fila y el botón de acción a la derecha. */
+    public static JPanel cabeceraLista(String titulo, JButton accion, Component... filtros) {
+        JPanel pnlFiltros = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
+        pnlFiltros.setOpaque(false);
+        for (Component filtro : filtros) {
+            pnlFiltros.add(filtro);
+        }
+        JPanel pnlArriba = new JPanel(new BorderLayout(0, 10));
+        pnlArriba.setOpaque(false);
+        if (titulo != null) {
+            JLabel lblTitulo = new JLabel(titulo);
+            lblTitulo.setFont(new Font("Tahoma", Font.BOLD, 20));
+            lblTitulo.setForeground(new Color(37, 45, 223));
+            pnlArriba.add(lblTitulo, BorderLayout.NORTH);
+        }
+        pnlArriba.add(pnlFiltros, BorderLayout.CENTER);
+        pnlArriba.add(accion, BorderLayout.EAST);
+        return pnlArriba;
+    }
+
+    /** Pestañas de una lista en un solo grupo, con la de índice elegida marcada; cada una llama a listar. */
+    public static JToggleButton[] pestanas(int elegida, Runnable listar, String... textos) {
+        JToggleButton[] pestanas = new JToggleButton[textos.length];
+        ButtonGroup grupo = new ButtonGroup();
+        for (int i = 0; i < textos.length; i++) {
+            pestanas[i] = new JToggleButton(textos[i], i == elegida);
+            grupo.add(pestanas[i]);
+            pestanas[i].addActionListener(evt -> listar.run());
+        }
+        return pestanas;
+    }
+
+    /** Campo de búsqueda de las listas: cada tecla soltada llama a alEscribir. */
+    public static JTextField buscador(String nombre, Runnable alEscribir) {
+        JTextField txt = new JTextField(18);
+        txt.setName(nombre);
+        txt.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyReleased(KeyEvent evt) {
+                alEscribir.run();
+            }
+        });
+        return txt;
+    }
+
+    /** Botón azul de acción. */
+    public static JButton botonAzul(String texto) {
+        JButton btn = new JButton(texto);
+        btn.setFont(new Font("Tahoma", Font.BOLD, 13));
+        btn.setBackground(new Color(37, 45, 223));
+        btn.setForeground(Color.WHITE);
+        return btn;
     }
 
     /** Enter sobre el botón de la ventana cuyo texto o tooltip es texto lo pulsa. */

@@ -2,16 +2,15 @@ package views.cajas;
 
 import controllers.CajasController;
 
+import helpers.reutilizacion.General;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Font;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -38,53 +37,20 @@ public class principal extends javax.swing.JPanel {
         setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
         setBackground(Color.WHITE);
 
-        JLabel titulo = new JLabel("Cajas diarias");
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 20));
-        titulo.setForeground(new Color(37, 45, 223));
-
-        tglAbiertas = new JToggleButton("Abiertas", true);
-        tglCerradas = new JToggleButton("Cerradas");
-        ButtonGroup grupo = new ButtonGroup();
-        grupo.add(tglAbiertas);
-        grupo.add(tglCerradas);
-        tglAbiertas.addActionListener(evt -> iniTabs());
-        tglCerradas.addActionListener(evt -> iniTabs());
-
-        txtBuscar = new JTextField(18);
-        txtBuscar.setName("txtBuscar");
+        JToggleButton[] pestanas = General.pestanas(0, this::iniTabs, "Abiertas", "Cerradas");
+        tglAbiertas = pestanas[0];
+        tglCerradas = pestanas[1];
+        txtBuscar = General.buscador("txtBuscar", this::iniTabs);
         txtBuscar.setToolTipText("Buscar por caja o responsable");
-        txtBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyReleased(java.awt.event.KeyEvent evt) {
-                iniTabs();
-            }
-        });
-
-        btnAbrirCaja = new JButton("Abrir caja");
-        btnAbrirCaja.setFont(new Font("Tahoma", Font.BOLD, 13));
-        btnAbrirCaja.setBackground(new Color(37, 45, 223));
-        btnAbrirCaja.setForeground(Color.WHITE);
+        btnAbrirCaja = General.botonAzul("Abrir caja");
         btnAbrirCaja.addActionListener(evt -> cajaCL.showFormOpenCaja(this));
-
         lblTotal = new JLabel("Total: 0");
         lblTotal.setFont(new Font("Tahoma", Font.BOLD, 13));
 
-        JPanel pnlFiltros = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
-        pnlFiltros.setOpaque(false);
-        pnlFiltros.add(tglAbiertas);
-        pnlFiltros.add(tglCerradas);
-        pnlFiltros.add(new JLabel("Buscar:"));
-        pnlFiltros.add(txtBuscar);
-        pnlFiltros.add(lblTotal);
-
-        JPanel pnlArriba = new JPanel(new BorderLayout(0, 10));
-        pnlArriba.setOpaque(false);
-        pnlArriba.add(titulo, BorderLayout.NORTH);
-        pnlArriba.add(pnlFiltros, BorderLayout.CENTER);
-        pnlArriba.add(btnAbrirCaja, BorderLayout.EAST);
-
         tablaCajas = new JTable(new javax.swing.table.DefaultTableModel(new Object[]{"ID", "Acciones", "Caja", "Responsable", "Estado", "Apertura", "Cierre", "Base"}, 0));
         tablaCajas.setName("tablaCajas");
-        add(pnlArriba, BorderLayout.NORTH);
+        add(General.cabeceraLista("Cajas diarias", btnAbrirCaja, tglAbiertas, tglCerradas, new JLabel("Buscar:"), txtBuscar, lblTotal),
+                BorderLayout.NORTH);
         add(new JScrollPane(tablaCajas), BorderLayout.CENTER);
     }
 

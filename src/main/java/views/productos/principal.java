@@ -16,7 +16,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -100,45 +99,17 @@ public class principal extends javax.swing.JPanel {
         setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
         setBackground(Color.WHITE);
 
-        JLabel titulo = new JLabel(formVenta == null ? "Productos" : "Buscar producto");
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 20));
-        titulo.setForeground(new Color(37, 45, 223));
-
-        tglActivos = new JToggleButton("Activos", true);
-        JToggleButton tglInactivos = new JToggleButton("Inactivos");
-        ButtonGroup grupo = new ButtonGroup();
-        grupo.add(tglActivos);
-        grupo.add(tglInactivos);
-        tglActivos.addActionListener(evt -> filtrar());
-        tglInactivos.addActionListener(evt -> filtrar());
-
-        txtBuscar = new JTextField(18);
-        txtBuscar.setName("buscar");
+        JToggleButton[] pestanas = General.pestanas(0, this::filtrar, "Activos", "Inactivos");
+        tglActivos = pestanas[0];
+        txtBuscar = General.buscador("buscar", this::filtrar);
         txtBuscar.setToolTipText("Buscar por código, nombre, categoría, precio o descripción");
-        txtBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyReleased(java.awt.event.KeyEvent evt) {
-                filtrar();
-            }
-        });
 
         cbxCategoria = new JComboBox<>();
         cbxCategoria.setName("categoria");
         cargarCategorias();
         cbxCategoria.addActionListener(evt -> filtrar());
 
-        JPanel pnlFiltros = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
-        pnlFiltros.setOpaque(false);
-        pnlFiltros.add(tglActivos);
-        pnlFiltros.add(tglInactivos);
-        pnlFiltros.add(new JLabel("Buscar:"));
-        pnlFiltros.add(txtBuscar);
-        pnlFiltros.add(new JLabel("Categoría:"));
-        pnlFiltros.add(cbxCategoria);
-
-        JButton btnAccion = new JButton(formVenta == null ? "Nuevo producto" : "Agregar a la venta");
-        btnAccion.setFont(new Font("Tahoma", Font.BOLD, 13));
-        btnAccion.setBackground(new Color(37, 45, 223));
-        btnAccion.setForeground(Color.WHITE);
+        JButton btnAccion = General.botonAzul(formVenta == null ? "Nuevo producto" : "Agregar a la venta");
         btnAccion.addActionListener(evt -> {
             if (formVenta == null) {
                 prodCL.showFormInsert(this);
@@ -146,12 +117,8 @@ public class principal extends javax.swing.JPanel {
                 seleccionar();
             }
         });
-
-        JPanel pnlArriba = new JPanel(new BorderLayout(0, 10));
-        pnlArriba.setOpaque(false);
-        pnlArriba.add(titulo, BorderLayout.NORTH);
-        pnlArriba.add(pnlFiltros, BorderLayout.CENTER);
-        pnlArriba.add(btnAccion, BorderLayout.EAST);
+        JPanel pnlArriba = General.cabeceraLista(formVenta == null ? "Productos" : "Buscar producto", btnAccion, tglActivos,
+                pestanas[1], new JLabel("Buscar:"), txtBuscar, new JLabel("Categoría:"), cbxCategoria);
 
         tablaProductos = new JTable(new javax.swing.table.DefaultTableModel(new Object[]{"id", "Acciones", "Código", "Producto",
             "Categoría", "Stock", "Precio", "Garantía", "Descripción", "Estado"}, 0));

@@ -2,10 +2,9 @@ package views.services;
 
 import controllers.EnvioController;
 
+import helpers.reutilizacion.General;
+
 import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
-import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -32,30 +31,11 @@ public class PanelEnvio extends javax.swing.JPanel {
         setLayout(new BorderLayout(10, 10));
         setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
 
-        txtBuscar = new JTextField(18);
-        txtBuscar.setName("txtBuscarTarifa");
+        txtBuscar = General.buscador("txtBuscarTarifa", this::iniTabs);
         txtBuscar.setToolTipText("Buscar por zona");
-        txtBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyReleased(java.awt.event.KeyEvent evt) {
-                iniTabs();
-            }
-        });
-
-        btnNueva = new JButton("Nueva tarifa");
-        btnNueva.setFont(new Font("Tahoma", Font.BOLD, 13));
-        btnNueva.setBackground(new Color(37, 45, 223));
-        btnNueva.setForeground(Color.WHITE);
+        btnNueva = General.botonAzul("Nueva tarifa");
         btnNueva.addActionListener(evt -> envioCL.showFormInsert(this));
-
-        JPanel pnlFiltros = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
-        pnlFiltros.setOpaque(false);
-        pnlFiltros.add(new JLabel("Buscar:"));
-        pnlFiltros.add(txtBuscar);
-
-        JPanel pnlArriba = new JPanel(new BorderLayout());
-        pnlArriba.setOpaque(false);
-        pnlArriba.add(pnlFiltros, BorderLayout.CENTER);
-        pnlArriba.add(btnNueva, BorderLayout.EAST);
+        JPanel pnlArriba = General.cabeceraLista(null, btnNueva, new JLabel("Buscar:"), txtBuscar);
 
         tablaTarifas = new JTable();
         tablaTarifas.setName("tablaTarifas");

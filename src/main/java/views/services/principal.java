@@ -96,25 +96,6 @@ public class principal extends javax.swing.JPanel {
         iniVentasIa();
     }
 
-    private static JButton boton(String texto) {
-        JButton btn = new JButton(texto);
-        btn.setFont(new Font("Tahoma", Font.BOLD, 13));
-        btn.setBackground(new Color(37, 45, 223));
-        btn.setForeground(Color.WHITE);
-        return btn;
-    }
-
-    private static JTextField buscador(String nombre, Runnable alEscribir) {
-        JTextField txt = new JTextField(18);
-        txt.setName(nombre);
-        txt.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyReleased(java.awt.event.KeyEvent evt) {
-                alEscribir.run();
-            }
-        });
-        return txt;
-    }
-
     private void initComponents() {
         setLayout(new BorderLayout());
         setBackground(Color.WHITE);
@@ -126,7 +107,7 @@ public class principal extends javax.swing.JPanel {
         pnlEnvio = new PanelEnvio();
 
         // Configuración del bot
-        txtBuscarBot = buscador("txtBuscarBot", this::listarConfigBot);
+        txtBuscarBot = General.buscador("txtBuscarBot", this::listarConfigBot);
         lblTotalBot = new JLabel("Total: 0");
         txtNumeroBot = new JTextField(16);
         txtNumeroBot.setName("txtNumeroBot");
@@ -134,7 +115,7 @@ public class principal extends javax.swing.JPanel {
         txtNumeroAdmin.setName("txtNumeroAdmin");
         lblErrorBot = new JLabel(" ");
         lblErrorAdmin = new JLabel(" ");
-        btnGuardarBot = boton("Guardar");
+        btnGuardarBot = General.botonAzul("Guardar");
         btnGuardarBot.addActionListener(evt -> btnGuardarBotActionPerformed());
         JPanel pnlNumeros = new JPanel(new GridLayout(2, 3, 8, 2));
         pnlNumeros.add(new JLabel("Número del bot:"));
@@ -169,7 +150,7 @@ public class principal extends javax.swing.JPanel {
         }
         cbxEstado.setName("cbxEstado");
         cbxEstado.addActionListener(evt -> pagina(botCL::paginaInicio));
-        txtBuscarVentas = buscador("txtBuscarVentas", () -> pagina(botCL::paginaInicio));
+        txtBuscarVentas = General.buscador("txtBuscarVentas", () -> pagina(botCL::paginaInicio));
         lblTotalVentas = new JLabel("Total: 0");
         lblContador = new JLabel("Página 1 de 1");
         lblContador.setName("lblContador");
@@ -183,7 +164,7 @@ public class principal extends javax.swing.JPanel {
         Object[][] pasos = {{"<<", (Runnable) botCL::paginaInicio}, {"<", (Runnable) botCL::paginaAnterior},
             {">", (Runnable) botCL::paginaSiguiente}, {">>", (Runnable) botCL::paginaFinal}};
         for (Object[] paso : pasos) {
-            JButton btn = boton(paso[0].toString());
+            JButton btn = General.botonAzul(paso[0].toString());
             btn.addActionListener(evt -> pagina((Runnable) paso[1]));
             pnlPaginas.add(btn);
             if (paso[0].equals("<")) {

@@ -14,7 +14,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -79,45 +78,17 @@ public class principal extends javax.swing.JPanel {
         setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
         setBackground(Color.WHITE);
 
-        JLabel titulo = new JLabel("Ventas");
-        titulo.setFont(new Font("Tahoma", Font.BOLD, 20));
-        titulo.setForeground(new Color(37, 45, 223));
-
-        tglPorConfirmar = new JToggleButton("Por confirmar");
-        tglRealizadas = new JToggleButton("Realizadas", true);
-        tglCanceladas = new JToggleButton("Canceladas");
-        ButtonGroup grupo = new ButtonGroup();
-        for (JToggleButton tgl : new JToggleButton[]{tglPorConfirmar, tglRealizadas, tglCanceladas}) {
-            grupo.add(tgl);
-            tgl.addActionListener(evt -> pagina(ventasCL.paginador::irInicio));
-        }
-
-        txtBuscar = new JTextField(18);
-        txtBuscar.setName("txtBuscar");
+        JToggleButton[] pestanas = General.pestanas(1, () -> pagina(ventasCL.paginador::irInicio),
+                "Por confirmar", "Realizadas", "Canceladas");
+        tglPorConfirmar = pestanas[0];
+        tglRealizadas = pestanas[1];
+        tglCanceladas = pestanas[2];
+        txtBuscar = General.buscador("txtBuscar", () -> pagina(ventasCL.paginador::irInicio));
         txtBuscar.setToolTipText("Buscar por cliente, NUIP, número, monto, vendedor o fecha");
-        txtBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyReleased(java.awt.event.KeyEvent evt) {
-                pagina(ventasCL.paginador::irInicio);
-            }
-        });
-
-        btnNuevaVenta = boton("Nueva venta", this::nuevaVenta);
-        btnNuevaVenta.setBackground(new Color(37, 45, 223));
-        btnNuevaVenta.setForeground(Color.WHITE);
-
-        JPanel pnlFiltros = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
-        pnlFiltros.setOpaque(false);
-        pnlFiltros.add(tglPorConfirmar);
-        pnlFiltros.add(tglRealizadas);
-        pnlFiltros.add(tglCanceladas);
-        pnlFiltros.add(new JLabel("Buscar:"));
-        pnlFiltros.add(txtBuscar);
-
-        JPanel pnlArriba = new JPanel(new BorderLayout(0, 10));
-        pnlArriba.setOpaque(false);
-        pnlArriba.add(titulo, BorderLayout.NORTH);
-        pnlArriba.add(pnlFiltros, BorderLayout.CENTER);
-        pnlArriba.add(btnNuevaVenta, BorderLayout.EAST);
+        btnNuevaVenta = General.botonAzul("Nueva venta");
+        btnNuevaVenta.addActionListener(evt -> nuevaVenta());
+        JPanel pnlArriba = General.cabeceraLista("Ventas", btnNuevaVenta, tglPorConfirmar, tglRealizadas, tglCanceladas,
+                new JLabel("Buscar:"), txtBuscar);
 
         lblPagina = new JLabel("Página 1 de 1");
         lblPagina.setName("lblPagina");
