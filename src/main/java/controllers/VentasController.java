@@ -124,7 +124,11 @@ public class VentasController {
             parametros.add("usuariocanceloid", General.getUsuario());
             parametros.add("descripcioncancelo", motivo);
             parametros.add("fechacancelo", General.getNow());
-            if (ventasModel.getUpdateEstatusCancelada(Integer.parseInt(id.toString()), parametros) && venta.getInt("estatusventasid") == 2) {
+            if (!ventasModel.getUpdateEstatusCancelada(Integer.parseInt(id.toString()), parametros)) {
+                General.showAlert(null, "Ops, algo salio mal", "No se pudo cancelar la venta " + id, "error");
+                return;
+            }
+            if (venta.getInt("estatusventasid") == 2) {
                 // solo una venta realizada descontó stock: se devuelve
                 ResultSet lineas = new DetalleVentasModel().getDetalleVenta(id.toString());
                 ProductosModel prodModel = new ProductosModel();

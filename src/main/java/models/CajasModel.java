@@ -10,6 +10,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLIntegrityConstraintViolationException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -43,14 +45,16 @@ public class CajasModel {
     }
     public ResultSet getCajasTotal(String tab){
             String sql="SELECT COUNT(*)AS total FROM cajasdiarias CL WHERE 1=1 ";
-            if(tab.equals("")==false)sql+=" AND CL.estatus="+tab+"";
+            if(tab.equals("")==false)sql+=" AND CL.estatus=?";
          
         try(Connection con = DBManager.getConexion();
-                PreparedStatement pst = con.prepareStatement(sql);
-                ResultSet rs = pst.executeQuery();) {
-                CachedRowSet cache = RowSetProvider.newFactory().createCachedRowSet();
-                cache.populate(rs);
-                return cache;
+                PreparedStatement pst = con.prepareStatement(sql)) {
+                if(tab.equals("")==false) pst.setString(1, tab);
+                try (ResultSet rs = pst.executeQuery()) {
+                    CachedRowSet cache = RowSetProvider.newFactory().createCachedRowSet();
+                    cache.populate(rs);
+                    return cache;
+                }
         } catch (SQLException ex) {
             Logger.getLogger(ClientesModel.class.getName()).log(Level.SEVERE, null, ex);
             return null;
@@ -58,12 +62,13 @@ public class CajasModel {
     }
     public ResultSet getCajas(String cajaid,String  tab,String filtro){
             String sql="SELECT CJ.*,IF(CJ.estatus=1,'Activo','Inactivo')AS estatusCJ,IFNULL((SELECT CONCAT(US.nombre,' ',US.apellido1,' ',IFNULL(US.apellido2,''),' (',US.usuario,') ')AS nombrecompleto FROM usuarios US WHERE US.id=CJ.usuarioregistroid),'No identificado') AS usuarioregistro  FROM cajas CJ WHERE 1=1 ";
-            if(cajaid.equals("")==false) sql+= "AND CJ.id='"+cajaid+"'";
-            if(tab.equals("")==false)sql+= "AND CJ.estatus="+tab+""; 
-            if(filtro.equals("")==false)  sql+=" AND (CJ.nombre LIKE ?)";
+            List<Object> valores = new ArrayList<>();
+            if(cajaid.equals("")==false) { sql+= " AND CJ.id=?"; valores.add(cajaid); }
+            if(tab.equals("")==false) { sql+= " AND CJ.estatus=?"; valores.add(tab); }
+            if(filtro.equals("")==false) { sql+=" AND (CJ.nombre LIKE ?)"; valores.add("%"+filtro+"%"); }
         try(Connection con = DBManager.getConexion();
             PreparedStatement pst = con.prepareStatement(sql)) {
-                if(filtro.equals("")==false) pst.setString(1, "%"+filtro+"%");
+                DBManager.asignar(pst, valores.toArray());
                 try (ResultSet rs = pst.executeQuery()) {
                     CachedRowSet cache = RowSetProvider.newFactory().createCachedRowSet();
                     cache.populate(rs);
@@ -125,12 +130,15 @@ public class CajasModel {
                 "FROM cajasdiarias CJ WHERE 1=1 ";
 
         // Filtros opcionales
+        List<Object> valores = new ArrayList<>();
         if (!cajaDiariaId.equals("")) {
-            sql += " AND CJ.id = '" + cajaDiariaId + "'";
+            sql += " AND CJ.id = ?";
+            valores.add(cajaDiariaId);
         }
 
         if (!tab.equals("")) {
-            sql += " AND CJ.estatus = " + tab;
+            sql += " AND CJ.estatus = ?";
+            valores.add(tab);
         }
 
         if (!filtro.equals("")) {
@@ -143,9 +151,10 @@ public class CajasModel {
             PreparedStatement pst = con.prepareStatement(sql)) {
 
             if (!filtro.equals("")) {
-                pst.setString(1, "%" + filtro + "%");
-                pst.setString(2, "%" + filtro + "%");
+                valores.add("%" + filtro + "%");
+                valores.add("%" + filtro + "%");
             }
+            DBManager.asignar(pst, valores.toArray());
 
             try (ResultSet rs = pst.executeQuery()) {
                 CachedRowSet cache = RowSetProvider.newFactory().createCachedRowSet();
@@ -235,11 +244,11 @@ public class CajasModel {
         }
     }
     public boolean eliminarCaja(String idCaja) {
-        String sql = "DELETE FROM cajas WHERE id=" + idCaja; // ✅ Sin ponerlo entre ''
+        String sql = "DELETE FROM cajas WHERE id=?";
 
         try (Connection con = DBManager.getConexion();
              PreparedStatement pst = con.prepareStatement(sql)) {
-            
+            pst.setString(1, idCaja);
             pst.executeUpdate();
             pst.close();
             return true;

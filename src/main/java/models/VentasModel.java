@@ -9,6 +9,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -183,33 +186,38 @@ public class VentasModel {
     public int contarVentas(String tab, String filtro) {
         String sql = "SELECT COUNT(*) FROM ("
                 + "SELECT VT.*, "
-                + "CASE WHEN VT.estatusventasid = 1 THEN VT.fechamarcoporconfirmar ELSE VT.fecharegistro END AS fechaaccion, "
+                + "CASE WHEN VT.estatusventasid = 1 THEN VT.fechamarcoporconfirmar WHEN VT.estatusventasid = 3 THEN VT.fechacancelo ELSE VT.fecharegistro END AS fechaaccion, "
+                + "IFNULL(L.montofinal, VT.monto) AS monto_real, "
                 + "IFNULL(CONCAT(C.nombre,' ',C.apellido1, ' ',IFNULL(C.apellido2,''),' (NUIP.' ,C.cedula,'',')'),'Clientes Varios') AS nombrecliente, "
                 + "IFNULL(C.cedula,'') AS NUIP, "
                 + "IFNULL((SELECT CONCAT(US.nombre,' ',US.apellido1,' ',IFNULL(US.apellido2,''),' (',US.usuario,') ') FROM usuarios US WHERE US.id=VT.usuarioatiendeid),'No identificado') AS atendida, "
-                + "IFNULL((SELECT CONCAT(US.nombre,' ',US.apellido1,' ',IFNULL(US.apellido2,''),' (',US.usuario,') ') FROM usuarios US WHERE US.id=VT.usuarioregistroid),'No identificado') AS usuarioregistro "
+                + "IFNULL((SELECT CONCAT(US.nombre,' ',US.apellido1,' ',IFNULL(US.apellido2,''),' (',US.usuario,') ') FROM usuarios US WHERE US.id=VT.usuarioregistroid),'No identificado') AS usuarioregistro, "
+                + "IFNULL((SELECT CONCAT(US.nombre,' ',US.apellido1,' ',IFNULL(US.apellido2,''),' (',US.usuario,') ') FROM usuarios US WHERE US.id=VT.usuariocanceloid),'No identificado') AS usuariocancelo "
                 + "FROM ventas VT "
                 + "LEFT JOIN clientes C ON C.id=VT.clientesid "
+                + "LEFT JOIN lote_confirmacion L ON L.id=VT.loteconfirmacionid "
                 + "WHERE 1=1 ";
 
+        List<Object> valores = new ArrayList<>();
         if (tab != null && !tab.equals("")) {
-            sql += " AND VT.estatusventasid=" + tab + " ";
+            sql += " AND VT.estatusventasid=? ";
+            valores.add(tab);
         }
 
         sql += ") AS TF WHERE 1=1 ";
 
         if (filtro != null && !filtro.equals("")) {
-            // Mitigación básica de SQL Injection: se duplican las comillas simples
-            String filtroEscapado = filtro.replace("'", "''");
-            sql += " AND (TF.nombrecliente LIKE '%" + filtroEscapado + "%' OR TF.id LIKE '%" + filtroEscapado + "%' OR TF.monto LIKE '%" + filtroEscapado + "%' OR TF.atendida LIKE '%" + filtroEscapado + "%' OR TF.fechaaccion LIKE '%" + filtroEscapado + "%' OR TF.usuarioregistro LIKE '%" + filtroEscapado + "%' OR TF.NUIP LIKE '%" + filtroEscapado + "%') ";
+            sql += " AND (TF.nombrecliente LIKE ? OR TF.id LIKE ? OR TF.monto_real LIKE ? OR TF.atendida LIKE ? OR TF.fechaaccion LIKE ? OR TF.usuarioregistro LIKE ? OR TF.usuariocancelo LIKE ? OR TF.NUIP LIKE ?) ";
+            valores.addAll(Collections.nCopies(8, "%" + filtro + "%"));
         }
 
         try (Connection con = DBManager.getConexion();
-             PreparedStatement pst = con.prepareStatement(sql);
-             ResultSet rs = pst.executeQuery()) {
-             
-            if (rs.next()) {
-                return rs.getInt(1);
+             PreparedStatement pst = con.prepareStatement(sql)) {
+            DBManager.asignar(pst, valores.toArray());
+            try (ResultSet rs = pst.executeQuery()) {
+                if (rs.next()) {
+                    return rs.getInt(1);
+                }
             }
         } catch (SQLException ex) {
             Logger.getLogger(VentasModel.class.getName()).log(Level.SEVERE, null, ex);
@@ -236,19 +244,22 @@ public class VentasModel {
                 + "FROM ventas VT  LEFT JOIN clientes C ON C.id=VT.clientesid "
                 + "LEFT JOIN lote_confirmacion L ON L.id=VT.loteconfirmacionid WHERE 1=1 ";
 
+        List<Object> valores = new ArrayList<>();
         boolean filtraPorId = ventasid != null && !ventasid.equals("");
         if (filtraPorId) {
             sql += " AND VT.id=?";
+            valores.add(ventasid);
         }
         if (tab != null && !tab.equals("")) {
-            sql += " AND VT.estatusventasid=" + tab + " ";
+            sql += " AND VT.estatusventasid=? ";
+            valores.add(tab);
         }
 
         sql = "SELECT * FROM (" + sql + ") AS TF WHERE 1=1 ";
 
         if (filtro != null && !filtro.equals("")) {
-            String filtroEscapado = filtro.replace("'", "''"); // Mitigación básica SQL Injection
-            sql += " AND (TF.nombrecliente LIKE '%" + filtroEscapado + "%' OR TF.id LIKE '%" + filtroEscapado + "%' OR TF.monto_real LIKE '%" + filtroEscapado + "%' OR TF.atendida LIKE '%" + filtroEscapado + "%' OR TF.fechaaccion LIKE '%" + filtroEscapado + "%' OR TF.usuarioregistro LIKE '%" + filtroEscapado + "%' OR TF.usuariocancelo LIKE '%" + filtroEscapado + "%' OR TF.NUIP LIKE '%" + filtroEscapado + "%') ";
+            sql += " AND (TF.nombrecliente LIKE ? OR TF.id LIKE ? OR TF.monto_real LIKE ? OR TF.atendida LIKE ? OR TF.fechaaccion LIKE ? OR TF.usuarioregistro LIKE ? OR TF.usuariocancelo LIKE ? OR TF.NUIP LIKE ?) ";
+            valores.addAll(Collections.nCopies(8, "%" + filtro + "%"));
         }
 
         if (limit > 0) {
@@ -258,9 +269,7 @@ public class VentasModel {
         try (Connection con = DBManager.getConexion();
              PreparedStatement pst = con.prepareStatement(sql)) {
 
-            if (filtraPorId) {
-                pst.setString(1, ventasid);
-            }
+            DBManager.asignar(pst, valores.toArray());
             try (ResultSet rs = pst.executeQuery()) {
                 CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
                 crs.populate(rs);

@@ -202,12 +202,20 @@ public class CajasTest extends PruebaBase {
     void editaCajaDelDia() throws Exception {
         String id = cajaDiaria(caja("Caja 1"), 1);
         String otra = caja("Caja 2");
+        String abierta = caja("Caja 3");
+        cajaDiaria(abierta, 1);
         JTable tabla = buscar(modulo, JTable.class, "tablaCajas");
         enEdt(modulo::iniTabs);
         enEdt(() -> accion(tabla, 0, ActionsButtonsTable.Editar));
         formUpdateOpenCaja form = ventana(formUpdateOpenCaja.class);
         assertNotNull(form);
         assertEquals("1.000", buscar(form, JTextField.class, "txtBase").getText());
+        enEdt(() -> {
+            elegir(buscar(form, JComboBox.class, "cbxCaja"), abierta);
+            buscar(form, AbstractButton.class, "Guardar").doClick();
+        });
+        assertTrue(mensajes.stream().anyMatch(m -> m.contains("La caja Caja 3 ya está abierta")), mensajes.toString());
+        assertEquals("1", valor("SELECT COUNT(*) FROM cajasdiarias WHERE cajaid=" + abierta));
         enEdt(() -> {
             elegir(buscar(form, JComboBox.class, "cbxCaja"), otra);
             buscar(form, JTextField.class, "txtBase").setText("2500");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import controllers.ProductosController;
 import controllers.UsuariosController;
 import helpers.reutilizacion.ActionsButtonsTable;
 import helpers.reutilizacion.RSButtonsAction;
@@ -38,6 +39,7 @@ import views.ventas.principal;
 public class VentasTest extends PruebaBase {
 
     private principal modulo;
+    private Menu menu;
 
     @BeforeEach
     void preparar() throws Exception {
@@ -51,7 +53,7 @@ public class VentasTest extends PruebaBase {
         ejecutar("INSERT INTO cajas (nombre) VALUES ('Caja 1')");
         ejecutar("INSERT INTO cajasdiarias (usuarioid, cajaid, base, estatus, fechaapertura, fecharegistro) VALUES (1, 1, 1000, 1, CURDATE(), NOW())");
         enEdt(() -> {
-            Menu menu = new Menu();
+            menu = new Menu();
             buscar(menu, AbstractButton.class, "Ventas").doClick();
             modulo = buscar(menu, principal.class, null);
         });
@@ -244,10 +246,19 @@ public class VentasTest extends PruebaBase {
         enEdt(() -> escanear(f, "7702"));
         assertTrue(mensajes.stream().anyMatch(m -> m.contains("inhabilitado")), mensajes.toString());
         assertEquals(2, tabla.getRowCount());
+        mensajes.clear();
+        enEdt(() -> {
+            ((JTextComponent) campo(f, "txtCodigo")).setText("7702");
+            buscar(f, AbstractButton.class, "Agregar").doClick();
+        });
+        assertTrue(mensajes.stream().anyMatch(m -> m.contains("inhabilitado")), mensajes.toString());
+        assertEquals(2, tabla.getRowCount());
     }
 
     @Test
     void realizarVentaGuardaVentaLineasPagosYElStockBajaLoVendido() throws Exception {
+        enEdt(() -> buscar(menu, AbstractButton.class, "Productos").doClick());
+        JTable productos = buscar(ProductosController.principal, JTable.class, null);
         formInsert f = abrirVenta();
         JTable tabla = campo(f, "tablaDetalle");
         enEdt(() -> {
@@ -272,6 +283,7 @@ public class VentasTest extends PruebaBase {
         assertTrue(mensajes.stream().anyMatch(m -> m.contains("su cambio es: 1.000")), mensajes.toString());
         assertFalse(f.isDisplayable());
         assertEquals(1, buscar(modulo, JTable.class, "tablaVentas").getRowCount());
+        assertEquals("7701 7", productos.getModel().getValueAt(0, 2) + " " + productos.getModel().getValueAt(0, 5), "la lista de productos ya muestra el stock vendido");
     }
 
     @Test
@@ -422,6 +434,12 @@ public class VentasTest extends PruebaBase {
         });
         assertEquals("0", valor("SELECT COUNT(*) FROM ventas"));
         assertTrue(((JLabel) campo(f, "lblErrorPagoCon")).getText().contains("superan el total"));
+        enEdt(() -> {
+            escribir(f, "txtMontoApps", "100");
+            buscar(f, AbstractButton.class, "Confirmar").doClick();
+        });
+        assertEquals("0", valor("SELECT COUNT(*) FROM ventas"), "sin efectivo, Tarjeta + Apps deben cubrir el total");
+        assertTrue(((JLabel) campo(f, "lblErrorPagoCon")).getText().contains("no cubren el total"));
         enEdt(() -> {
             escribir(f, "txtMontoApps", "200");
             buscar(f, AbstractButton.class, "Confirmar").doClick();

@@ -3,6 +3,7 @@ package views.cajas;
 import controllers.CajasController;
 import controllers.UsuariosController;
 
+import helpers.reutilizacion.APCombo;
 import helpers.reutilizacion.General;
 import helpers.reutilizacion.RSObjectArray;
 
@@ -25,6 +26,11 @@ public class formUpdateOpenCaja extends formOpenCaja {
 
     @Override
     void guardar(String cajaId, String usuarioId, long base) {
+        String fecha = String.valueOf(datos.getValue("fechaapertura"));
+        if (!cajaId.equals(String.valueOf(datos.getValue("cajaid"))) && cajaCL.existeCajaEnFecha(Integer.parseInt(cajaId), fecha, "1")) {
+            General.showAlert(this, "¡Opss!", "La caja " + ((APCombo) cbxCaja.getSelectedItem()).getKey() + " ya está abierta el " + fecha, "error");
+            return;
+        }
         RSObjectArray nuevos = new RSObjectArray();
         nuevos.add("usuarioid", usuarioId);
         nuevos.add("cajaid", cajaId);
