@@ -35,6 +35,7 @@ public class ConfigController {
                 if (!soloNumeros.isEmpty()) {
                     return Integer.parseInt(soloNumeros);
                 }
+                return 58;
             }
         } catch (Exception e) {
             System.err.println("Error al precargar la impresora, usando por defecto 58: " + e.getMessage());

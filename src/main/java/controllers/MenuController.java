@@ -53,12 +53,12 @@ public class MenuController {
                 }
             }
 
-            usrCL.getUserSession(user);
-            new Menu().setVisible(true);
-
         } catch (SQLException | ParseException ex) {
             Logger.getLogger(MenuController.class.getName()).log(Level.SEVERE, null, ex);
         }
+
+        usrCL.getUserSession(user);
+        new Menu().setVisible(true);
     }
     
     public void showMenu(RSPanelEffect pnlSlider, JPanel pnl){

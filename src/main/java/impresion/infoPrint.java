@@ -129,7 +129,7 @@ public class infoPrint extends JPanel implements Printable {
 
         StringBuilder lineaActual = new StringBuilder();
         for (String palabra : producto.split("\\s+")) {
-            if (metrics.stringWidth(lineaActual.toString() + " " + palabra) <= anchoMaxProd) {
+            if (lineaActual.length() == 0 || metrics.stringWidth(lineaActual.toString() + " " + palabra) <= anchoMaxProd) {
                 if (lineaActual.length() > 0) lineaActual.append(" ");
                 lineaActual.append(palabra);
             } else {

@@ -44,7 +44,10 @@ public class infoPrintCodigo extends javax.swing.JPanel implements Printable{
 
     if (datoAEncodificar == null || datoAEncodificar.trim().isEmpty()) {
         codigoQr.setIcon(null);
+        codigoQr1.setIcon(null);
         lblImagen.setIcon(null);
+        lblProducto.setText("");
+        lblCategoria.setText("");
         return;
     }
 

@@ -41,6 +41,7 @@ public class infoPrintCodigo3 implements Printable {
         } else {
             this.tipoPapel = 58;
         }
+        prepararDatos();
     }
 
     public int getTipoPapel() {

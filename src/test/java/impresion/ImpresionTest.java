@@ -124,6 +124,15 @@ public class ImpresionTest extends PruebaBase {
     }
 
     @Test
+    void impresoraSinNumeroConservaSuNombreYUsa58() throws Exception {
+        RSObjectArray extras = new RSObjectArray();
+        extras.add("valor_extra", "termica");
+        new ConfigController().cambiarEstadoParametro("impresora", true, extras);
+        enEdt(() -> ventana = new imprimir());
+        assertEquals("termica 58", ConfigController.impresora + " " + imprimir.tipoPapelChecBox);
+    }
+
+    @Test
     void resumenDelRangoConTotalesPorMedioDePago() throws Exception {
         enEdt(() -> { ventana = new imprimir(); ventana.setDataResumen(resumen()); });
         List<String> t = textos(campo(ventana, "infoPrintResumen"), 58);

@@ -88,6 +88,7 @@ public class General {
                 setFont(fuente);
                 setBackground(fondo);
                 setForeground(texto);
+                setBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 0, 1, fondo.brighter()));
                 return this;
             }
 
@@ -97,7 +98,6 @@ public class General {
             }
         };
         r.setHorizontalAlignment(SwingConstants.CENTER);
-        r.setBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 0, 1, fondo.brighter()));
         tabla.getTableHeader().setDefaultRenderer(r);
     }
 
