@@ -550,7 +550,7 @@ public class ProductosModel{
     try(Connection con = DBManager.getConexion();
         PreparedStatement pst = con.prepareStatement(sql)){
         
-        pst.setObject(1, cantidadADescontar); // CANTIDAD a descontar
+        pst.setInt(1, Integer.parseInt(cantidadADescontar.getValue("cantidad").toString())); // CANTIDAD a descontar
         pst.setInt(2, idProducto); // ID del producto
         
         int filasAfectadas = pst.executeUpdate();

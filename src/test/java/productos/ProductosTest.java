@@ -11,11 +11,14 @@ import helpers.reutilizacion.RSRenderButtonsTable;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -154,13 +157,13 @@ class ProductosTest extends PruebaBase {
 
             JTextComponent buscar = buscar(modulo, JTextComponent.class, "buscar");
             buscar.setText("Jugo");
-            for (java.awt.event.KeyListener l : buscar.getKeyListeners()) {
+            for (KeyListener l : buscar.getKeyListeners()) {
                 l.keyReleased(new KeyEvent(buscar, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_O, 'o'));
             }
             assertEquals(List.of("B-001"), codigos(tabla));
             assertNotNull(buscar(modulo, JLabel.class, "Página 1 de 1"));
             buscar.setText("100.00");
-            for (java.awt.event.KeyListener l : buscar.getKeyListeners()) {
+            for (KeyListener l : buscar.getKeyListeners()) {
                 l.keyReleased(new KeyEvent(buscar, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
             }
             assertNotNull(buscar(modulo, JLabel.class, "Página 1 de 2"));
@@ -291,6 +294,12 @@ class ProductosTest extends PruebaBase {
             t.setValueAt("9", 1, 5);
             t.setValueAt("25000", 1, 6);
         });
+        enEdt(() -> {
+            t.changeSelection(1, 5, false, false);
+            Rectangle celda = t.getCellRect(1, 5, true);
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, celda.x + 2, celda.y + 2, 2, false));
+        });
+        assertFalse(mensajes.stream().anyMatch(m -> m.contains("Seleccionar imagen")), "doble clic en el stock no abre el selector de foto");
         assertEquals("VAR-1-002 9 25000.00 Rojo", valor("SELECT CONCAT_WS(' ', PV.codigo, PV.stockactual, PV.precio, AV.valor) FROM producto_variantes PV"
                 + " JOIN variante_atributos VA ON VA.variante_id=PV.id JOIN atributo_valores AV ON AV.id=VA.atributo_valor_id WHERE PV.id=2"));
         enEdt(() -> {
@@ -351,6 +360,27 @@ class ProductosTest extends PruebaBase {
             List<VarianteSeleccionada> sel = panel.obtenerSeleccion("X", 1, 2);
             assertEquals("X-2", sel.get(1).getCodigo());
             assertEquals(List.of(2, 3), sel.get(1).getAtributosValorIds());
+
+            // Retroceso mientras se edita el stock corrige la celda, no borra la variante
+            JTable variantes = tablas.get(1);
+            variantes.setRowSelectionInterval(0, 0);
+            variantes.editCellAt(0, 3);
+            for (KeyListener l : variantes.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(variantes, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b'));
+            }
+            variantes.getCellEditor().cancelCellEditing();
+            assertEquals(2, variantes.getRowCount());
+            // Quitar y volver a marcar los valores de un atributo no duplica las combinaciones
+            lista.setSelectedIndex(1);
+            tablas.get(0).clearSelection();
+            tablas.get(0).setRowSelectionInterval(0, 1);
+            buscar(panel, AbstractButton.class, "Añadir Selección").doClick();
+            assertEquals(2, variantes.getRowCount());
+            // Un atributo nuevo no descarta las variantes generadas
+            respuestas.add("Peso");
+            buscar(panel, AbstractButton.class, "Nuevo").doClick();
+            assertEquals(3, lista.getModel().getSize());
+            assertEquals(2, variantes.getRowCount());
         });
     }
 
@@ -381,6 +411,14 @@ class ProductosTest extends PruebaBase {
         } finally {
             System.setProperty("user.home", home);
         }
+    }
+
+    @Test
+    void descontarStockGlobalRestaLaCantidad() throws Exception {
+        RSObjectArray cantidad = new RSObjectArray();
+        cantidad.add("cantidad", 2);
+        assertTrue(new ProductosController().descontarStockProducto(1, cantidad));
+        assertEquals("3", valor("SELECT stockactual FROM productos WHERE id=1"));
     }
 
     @Test

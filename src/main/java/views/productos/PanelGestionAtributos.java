@@ -14,6 +14,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -276,7 +277,7 @@ public class PanelGestionAtributos extends JPanel {
         tableVariantesGeneradas.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+                if (!tableVariantesGeneradas.isEditing() && (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE)) {
                     eliminarVariantesSeleccionadas();
                 }
             }
@@ -360,8 +361,8 @@ public class PanelGestionAtributos extends JPanel {
     
     private boolean existeCombinacion(List<Object> idsNuevos) {
         for (List<Object> idsExistentes : idsAtributosPorFila) {
-            // Comparar listas evaluando equidad semántica
-            if (idsExistentes.equals(idsNuevos)) return true;
+            // Comparar los valores sin importar el orden de los atributos
+            if (new HashSet<>(idsExistentes).equals(new HashSet<>(idsNuevos))) return true;
         }
         return false;
     }
@@ -395,7 +396,6 @@ public class PanelGestionAtributos extends JPanel {
     }
     
     public void cargarAtributos() {
-        limpiarTodasLasVariantes();
         modelListAtributos.clear();
         limpiarTablaValores();
         
@@ -438,6 +438,8 @@ public class PanelGestionAtributos extends JPanel {
         for (int row : filasAMarcar) {
             tableValores.addRowSelectionInterval(row, row);
         }
+        btnEditarValor.setEnabled(!filasAMarcar.isEmpty());
+        btnEliminarValor.setEnabled(!filasAMarcar.isEmpty());
         
         cargandoTabla = false;
     }
@@ -628,6 +630,7 @@ public class PanelGestionAtributos extends JPanel {
         
         if (confirm == JOptionPane.YES_OPTION) {
             if (atributosController.eliminar(item.getId())) {
+                limpiarTodasLasVariantes();
                 cargarAtributos();
             } else {
                 JOptionPane.showMessageDialog(this, "Error al eliminar el atributo.", "Error", JOptionPane.ERROR_MESSAGE);

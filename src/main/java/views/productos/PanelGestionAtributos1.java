@@ -11,6 +11,7 @@ import java.awt.Insets;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,7 +268,7 @@ public class PanelGestionAtributos1 extends JPanel {
         tableVariantesGeneradas.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
+                if (!tableVariantesGeneradas.isEditing() && (e.getKeyCode() == KeyEvent.VK_DELETE || e.getKeyCode() == KeyEvent.VK_BACK_SPACE)) {
                     eliminarVariantesSeleccionadas();
                 }
             }
@@ -350,7 +351,7 @@ public class PanelGestionAtributos1 extends JPanel {
 
     private boolean existeCombinacion(List<Object> idsNuevos) {
         for (List<Object> idsExistentes : idsAtributosPorFila) {
-            if (idsExistentes.equals(idsNuevos)) {
+            if (new HashSet<>(idsExistentes).equals(new HashSet<>(idsNuevos))) {
                 return true;
             }
         }
@@ -388,7 +389,6 @@ public class PanelGestionAtributos1 extends JPanel {
     }
 
     public void cargarAtributos() {
-        limpiarTodasLasVariantes(); // Al recargar los atributos se descartan las variantes acumuladas
         modelListAtributos.clear();
         limpiarTablaValores();
         ArrayList<Object[]> lista = atributosController.listar();
@@ -430,6 +430,8 @@ public class PanelGestionAtributos1 extends JPanel {
         for (int row : filasAMarcar) {
             tableValores.addRowSelectionInterval(row, row);
         }
+        btnEditarValor.setEnabled(!filasAMarcar.isEmpty());
+        btnEliminarValor.setEnabled(!filasAMarcar.isEmpty());
         cargandoTabla = false;
     }
 
@@ -535,6 +537,7 @@ public class PanelGestionAtributos1 extends JPanel {
                 "Confirmar eliminación", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
         if (confirm == JOptionPane.YES_OPTION) {
             if (atributosController.eliminar(item.getId())) {
+                limpiarTodasLasVariantes(); // Al eliminar un atributo se descartan las variantes acumuladas
                 cargarAtributos();
             } else {
                 JOptionPane.showMessageDialog(this, "Error al eliminar el atributo.", "Error", JOptionPane.ERROR_MESSAGE);

@@ -209,8 +209,8 @@ public class PanelVariantesProducto extends javax.swing.JPanel {
                     int row = tabla.getSelectedRow();
                     int col = tabla.getSelectedColumn();
 
-                    // Solo responde desde la columna Código en adelante
-                    if (row >= 0 && col >= 3) {
+                    // Solo responde desde la columna Código en adelante, fuera de las celdas editables (stock y precio)
+                    if (row >= 0 && col >= 3 && !tabla.isCellEditable(row, col)) {
                         cambiarFotoVariante(row);
                     }
                 }
@@ -468,14 +468,17 @@ public class PanelVariantesProducto extends javax.swing.JPanel {
                 if (idNuevaVariante > 0) {
                     // PASO 2: Obtener el valor atributo seleccionado y vincularlo a esta nueva variante
                     ItemCombo valorSeleccionado = (ItemCombo) cmbValores.getSelectedItem();
+                    boolean asociado = true;
                     if (valorSeleccionado != null) {
-                        boolean asociado = varianteAtributosController.insertar(idNuevaVariante, valorSeleccionado.id);
+                        asociado = varianteAtributosController.insertar(idNuevaVariante, valorSeleccionado.id);
                         if (!asociado) {
                             JOptionPane.showMessageDialog(this, "Variante creada, pero falló la vinculación del atributo.", "Aviso", JOptionPane.WARNING_MESSAGE);
                         }
                     }
 
-                    JOptionPane.showMessageDialog(this, "¡Variante y atributos agregados correctamente!", "Éxito", JOptionPane.INFORMATION_MESSAGE);
+                    if (asociado) {
+                        JOptionPane.showMessageDialog(this, "¡Variante y atributos agregados correctamente!", "Éxito", JOptionPane.INFORMATION_MESSAGE);
+                    }
                     cargarVariantes(); // Refrescar tabla
                 } else {
                     JOptionPane.showMessageDialog(this, "Error al registrar la variante en la base de datos.", "Error", JOptionPane.ERROR_MESSAGE);
