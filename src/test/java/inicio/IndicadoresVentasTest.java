@@ -270,6 +270,28 @@ public class IndicadoresVentasTest extends PruebaBase {
     }
 
     @Test
+    void descuentoNoValidoNoConfirmaNiEnviaElReporteAnterior() throws Exception {
+        enEdt(() -> elegir("cbxCliente", "Carlos"));
+        pulsar("btnPorConfimar");
+        assertNotNull(leerCorreo(correo), "correo con el primer reporte");
+        assertTrue(mensaje("enviado correctamente"));
+        mensajes.clear();
+        enEdt(() -> {
+            elegir("cbxCategoria", "Bebidas");
+            ((JTextComponent) campo("txtDescuento")).setText("diez");
+            ((AbstractButton) campo("btnAgregarDescuento")).doClick();
+            ((JTextComponent) campo("ceduAtiende")).setText("101");
+            ((AbstractButton) campo("jButtonEnviar")).doClick();
+        });
+        assertTrue(mensaje("no es válido"));
+        assertEquals("0 3", valor("SELECT CONCAT((SELECT COUNT(*) FROM lote_confirmacion),' ',(SELECT COUNT(*) FROM ventas WHERE estatusventasid=1))"));
+        pulsar("btnPorConfimar");
+        esperar(1500);
+        assertFalse(mensajes.stream().anyMatch(m -> m.contains("enviado correctamente")), mensajes.toString());
+        assertTrue(((AbstractButton) campo("jButtonEnviar")).isEnabled());
+    }
+
+    @Test
     void extractoDelMes() throws Exception {
         Path carpeta = Paths.get("target/stub-datos/extractos/empresa_" + General.getUsuarioHosting());
         Path archivo = carpeta.resolve("ventas_2031_03.xlsx");

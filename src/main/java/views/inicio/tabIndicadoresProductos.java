@@ -270,7 +270,7 @@ private String limpiarCSV(String texto){
 
             // Escribir datos según los encabezados (sea de usuario o generados)
             for (int c = 0; c < totalColumnas; c++) {
-                org.apache.poi.ss.usermodel.Cell celdaCabecera = filaCabecera.getCell(c);
+                org.apache.poi.ss.usermodel.Cell celdaCabecera = filaCabecera != null ? filaCabecera.getCell(c) : null;
                 if (celdaCabecera != null) {
                     String titulo = celdaCabecera.getStringCellValue().trim();
                     Object valor = datos.get(titulo);
@@ -402,7 +402,8 @@ private void guardarYAutoajustar(org.apache.poi.ss.usermodel.Workbook libro, org
                     datos.put("Código Unidad de medida DIAN", "94");
                     datos.put("Código Impuesto Cargo", "1-IVA 19%");
                     datos.put("¿Incluye IVA en Precio de Venta?", "si");
-                    datos.put("Precio de venta 1", rs.getString("precio"));
+                    datos.put("Precio de venta 1", rs.getDouble("precio"));
+                    datos.put("Descripción Larga", rs.getString("descripcion"));
 
                     for (int c = 0; c < totalColumnas; c++) {
                         org.apache.poi.ss.usermodel.Cell celdaCabecera = filaCabecera.getCell(c);
@@ -670,7 +671,7 @@ private void guardarYAutoajustar(org.apache.poi.ss.usermodel.Workbook libro, org
                 null,
                 "Exportación realizada correctamente.\n\n"
                 + "Productos exportados: " + totalProductos + "\n"
-                + "Archivos generados: " + numeroArchivo
+                + "Archivos generados: " + (filaExcel > 1 ? numeroArchivo : numeroArchivo - 1)
                 + "\n\nUbicación:\n"
                 + carpeta.getAbsolutePath()
         );

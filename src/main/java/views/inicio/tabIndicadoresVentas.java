@@ -85,7 +85,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
     private BigDecimal totalVentaConDescuento = null;
     private String clienteId = null;
 
-    private boolean enviando = true;
+    private volatile boolean enviando = true;
     private int segundos = 0;
     private BigDecimal totalValorNeto;
 
@@ -128,6 +128,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
     }
 
     public void generarReporte(String tituloReporte, String Descripcion, String parrafo, String nombreArchivo) {
+        rutaPdf = null; // sin reporte nuevo no queda la ruta del anterior
 
         //Obtenemos el nombre del cliente del combobox cliente
         Object cmbCliente = cbxCliente.getSelectedItem();
@@ -325,6 +326,9 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
                             "",
                             "Ventas_Confrimadas_"
                     );
+                    if (rutaPdf == null) {
+                        return;
+                    }
 
                     RSObjectArray lote = new RSObjectArray();
 
@@ -496,8 +500,8 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
     }
 
     public void Enviar(String Texto, String Correo, String Password, String Recive, String Asunto, String rutaPdf) {
-        time();
         enviando = true;
+        time();
 
         Properties props = new Properties();
         props.setProperty("mail.smtp.auth", "true");
@@ -1574,6 +1578,9 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
                 " Reporte de ventas No Confirmadas Por",
                 "",
                 "reporte_ventas_Por_Confirmar_");
+        if (rutaPdf == null) {
+            return;
+        }
 
         jButtonEnviar.setEnabled(false);
 
