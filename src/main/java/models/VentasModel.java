@@ -183,6 +183,15 @@ public class VentasModel {
 
     }
 
+    /** Búsqueda común de la lista de ventas y de su conteo: el texto va como parámetro en cada campo. */
+    private static String filtroBusqueda(String filtro, List<Object> valores) {
+        if (filtro == null || filtro.equals("")) {
+            return "";
+        }
+        valores.addAll(Collections.nCopies(8, "%" + filtro + "%"));
+        return " AND (TF.nombrecliente LIKE ? OR TF.id LIKE ? OR TF.monto_real LIKE ? OR TF.atendida LIKE ? OR TF.fechaaccion LIKE ? OR TF.usuarioregistro LIKE ? OR TF.usuariocancelo LIKE ? OR TF.NUIP LIKE ?) ";
+    }
+
     public int contarVentas(String tab, String filtro) {
         String sql = "SELECT COUNT(*) FROM ("
                 + "SELECT VT.*, "
@@ -206,10 +215,7 @@ public class VentasModel {
 
         sql += ") AS TF WHERE 1=1 ";
 
-        if (filtro != null && !filtro.equals("")) {
-            sql += " AND (TF.nombrecliente LIKE ? OR TF.id LIKE ? OR TF.monto_real LIKE ? OR TF.atendida LIKE ? OR TF.fechaaccion LIKE ? OR TF.usuarioregistro LIKE ? OR TF.usuariocancelo LIKE ? OR TF.NUIP LIKE ?) ";
-            valores.addAll(Collections.nCopies(8, "%" + filtro + "%"));
-        }
+        sql += filtroBusqueda(filtro, valores);
 
         try (Connection con = DBManager.getConexion();
              PreparedStatement pst = con.prepareStatement(sql)) {
@@ -257,10 +263,7 @@ public class VentasModel {
 
         sql = "SELECT * FROM (" + sql + ") AS TF WHERE 1=1 ";
 
-        if (filtro != null && !filtro.equals("")) {
-            sql += " AND (TF.nombrecliente LIKE ? OR TF.id LIKE ? OR TF.monto_real LIKE ? OR TF.atendida LIKE ? OR TF.fechaaccion LIKE ? OR TF.usuarioregistro LIKE ? OR TF.usuariocancelo LIKE ? OR TF.NUIP LIKE ?) ";
-            valores.addAll(Collections.nCopies(8, "%" + filtro + "%"));
-        }
+        sql += filtroBusqueda(filtro, valores);
 
         if (limit > 0) {
             sql += " LIMIT " + limit + " OFFSET " + offset;

@@ -81,6 +81,7 @@ public class General {
 
     // ---------------------------------------------------------------- tablas
     public static void rederHeadTable(JTable tabla, int alto, Color fondo, Color texto, Font fuente) {
+        javax.swing.border.Border separador = javax.swing.BorderFactory.createMatteBorder(0, 0, 0, 1, fondo.brighter());
         DefaultTableCellRenderer r = new DefaultTableCellRenderer() {
             @Override
             public Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int row, int col) {
@@ -88,7 +89,7 @@ public class General {
                 setFont(fuente);
                 setBackground(fondo);
                 setForeground(texto);
-                setBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 0, 1, fondo.brighter()));
+                setBorder(separador);
                 return this;
             }
 

@@ -360,9 +360,10 @@ public class PanelGestionAtributos extends JPanel {
     }
     
     private boolean existeCombinacion(List<Object> idsNuevos) {
+        // Comparar los valores sin importar el orden de los atributos
+        HashSet<Object> nuevos = new HashSet<>(idsNuevos);
         for (List<Object> idsExistentes : idsAtributosPorFila) {
-            // Comparar los valores sin importar el orden de los atributos
-            if (new HashSet<>(idsExistentes).equals(new HashSet<>(idsNuevos))) return true;
+            if (new HashSet<>(idsExistentes).equals(nuevos)) return true;
         }
         return false;
     }

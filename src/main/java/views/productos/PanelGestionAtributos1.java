@@ -350,8 +350,9 @@ public class PanelGestionAtributos1 extends JPanel {
     }
 
     private boolean existeCombinacion(List<Object> idsNuevos) {
+        HashSet<Object> nuevos = new HashSet<>(idsNuevos);
         for (List<Object> idsExistentes : idsAtributosPorFila) {
-            if (new HashSet<>(idsExistentes).equals(new HashSet<>(idsNuevos))) {
+            if (new HashSet<>(idsExistentes).equals(nuevos)) {
                 return true;
             }
         }
