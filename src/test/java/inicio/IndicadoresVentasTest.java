@@ -109,6 +109,12 @@ public class IndicadoresVentasTest extends PruebaBase {
         throw new AssertionError(clave + " no está en " + combo);
     }
 
+    private void descuento(String categoria, String porcentaje) {
+        elegir("cbxCategoria", categoria);
+        ((JTextComponent) campo("txtDescuento")).setText(porcentaje);
+        ((AbstractButton) campo("btnAgregarDescuento")).doClick();
+    }
+
     private void pulsar(String boton) throws Exception {
         enEdt(() -> ((AbstractButton) campo(boton)).doClick());
     }
@@ -233,15 +239,9 @@ public class IndicadoresVentasTest extends PruebaBase {
     void confirmarPendientesDelCliente() throws Exception {
         enEdt(() -> {
             elegir("cbxCliente", "Carlos");
-            elegir("cbxCategoria", "Bebidas");
-            ((JTextComponent) campo("txtDescuento")).setText("10");
-            ((AbstractButton) campo("btnAgregarDescuento")).doClick();
-            elegir("cbxCategoria", "Descuento General");
-            ((JTextComponent) campo("txtDescuento")).setText("5");
-            ((AbstractButton) campo("btnAgregarDescuento")).doClick();
-            elegir("cbxCategoria", "Bebidas");
-            ((JTextComponent) campo("txtDescuento")).setText("20");
-            ((AbstractButton) campo("btnAgregarDescuento")).doClick();
+            descuento("Bebidas", "10");
+            descuento("Descuento General", "5");
+            descuento("Bebidas", "20");
             ((JTextComponent) campo("ceduAtiende")).setText("999");
             ((AbstractButton) campo("jButtonEnviar")).doClick();
         });
@@ -277,9 +277,7 @@ public class IndicadoresVentasTest extends PruebaBase {
         assertTrue(mensaje("enviado correctamente"));
         mensajes.clear();
         enEdt(() -> {
-            elegir("cbxCategoria", "Bebidas");
-            ((JTextComponent) campo("txtDescuento")).setText("diez");
-            ((AbstractButton) campo("btnAgregarDescuento")).doClick();
+            descuento("Bebidas", "diez");
             ((JTextComponent) campo("ceduAtiende")).setText("101");
             ((AbstractButton) campo("jButtonEnviar")).doClick();
         });
