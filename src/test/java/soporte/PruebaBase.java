@@ -162,7 +162,7 @@ public abstract class PruebaBase {
         }
     }
 
-    /** Cierra las alertas y confirmaciones modales (JOptionPane y las de helpers.reutilizacion) guardando su texto. */
+    /** Cierra las alertas y confirmaciones modales (JOptionPane, JFileChooser y las de helpers.reutilizacion) guardando su texto. */
     private static void cerrarDialogos() throws Exception {
         if (cerrador != null) {
             return;
@@ -174,7 +174,8 @@ public abstract class PruebaBase {
                         continue;
                     }
                     String clase = w.getClass().getName();
-                    if (!clase.equals(JDialog.class.getName()) && !clase.startsWith("helpers.reutilizacion")) {
+                    if (clase.equals(JDialog.class.getName()) ? buscar(w, javax.swing.JOptionPane.class, null) == null
+                            && buscar(w, javax.swing.JFileChooser.class, null) == null : !clase.startsWith("helpers.reutilizacion")) {
                         continue;
                     }
                     StringBuilder sb = new StringBuilder(((Dialog) w).getTitle() + " ");
