@@ -145,15 +145,13 @@ public class CajasModel {
             sql += " AND (" +
                 "CJ.usuarioid IN (SELECT US.id FROM usuarios US WHERE CONCAT(US.nombre, ' ', US.apellido1) LIKE ?) " +
                 " OR CJ.cajaid IN (SELECT CJS.id FROM cajas CJS WHERE CJS.nombre LIKE ?))";
+            valores.add("%" + filtro + "%");
+            valores.add("%" + filtro + "%");
         }
 
         try (Connection con = DBManager.getConexion();
             PreparedStatement pst = con.prepareStatement(sql)) {
 
-            if (!filtro.equals("")) {
-                valores.add("%" + filtro + "%");
-                valores.add("%" + filtro + "%");
-            }
             DBManager.asignar(pst, valores.toArray());
 
             try (ResultSet rs = pst.executeQuery()) {
