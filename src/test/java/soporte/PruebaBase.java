@@ -174,8 +174,9 @@ public abstract class PruebaBase {
                         continue;
                     }
                     String clase = w.getClass().getName();
-                    if (clase.equals(JDialog.class.getName()) ? buscar(w, javax.swing.JOptionPane.class, null) == null
-                            && buscar(w, javax.swing.JFileChooser.class, null) == null : !clase.startsWith("helpers.reutilizacion")) {
+                    boolean alerta = clase.startsWith("helpers.reutilizacion") || clase.equals(JDialog.class.getName())
+                            && (buscar(w, javax.swing.JOptionPane.class, null) != null || buscar(w, javax.swing.JFileChooser.class, null) != null);
+                    if (!alerta) {
                         continue;
                     }
                     StringBuilder sb = new StringBuilder(((Dialog) w).getTitle() + " ");
