@@ -258,30 +258,30 @@ public class UsuariosController {
     }
 
     public boolean updateEstatusUsuario(Object id, Object estatus) {
-        int idCliente = Integer.parseInt(id.toString());
+        int idUsuario = Integer.parseInt(id.toString());
         String estatusStr = estatus.toString().toLowerCase();
         
-        int estatusCliente;
+        int estatusUsuario;
         
         if (estatusStr.equals("true") || estatusStr.equals("false")) {
             int actual = estatusStr.equals("true") ? 1 : 0;
-            estatusCliente = (actual == 1) ? 0 : 1;
+            estatusUsuario = (actual == 1) ? 0 : 1;
         } else {
             int actual = Integer.parseInt(estatusStr);
-            estatusCliente = (actual == 1) ? 0 : 1;
+            estatusUsuario = (actual == 1) ? 0 : 1;
         }
         
-        return userModel.getUpdateEstatus(idCliente, estatusCliente);
+        return userModel.getUpdateEstatus(idUsuario, estatusUsuario);
     }
 
     public boolean updateInfoUsuario(Object id, RSObjectArray datos, InputStream foto, boolean isFoto) {
-        int idCliente = Integer.parseInt(id.toString());
+        int idUsuario = Integer.parseInt(id.toString());
         boolean resultado = false;
 
         if (isFoto) {
-            resultado = userModel.getUpdateInfoConFoto(idCliente, datos, foto);
+            resultado = userModel.getUpdateInfoConFoto(idUsuario, datos, foto);
         } else {
-            resultado = userModel.getUpdateInfo(idCliente, datos);
+            resultado = userModel.getUpdateInfo(idUsuario, datos);
         }
         return resultado;
 
