@@ -30,16 +30,16 @@ public class MenuController {
 
             if (datos != null) {
                 while (datos.next()) {
-                    String fechaCita = datos.getString("fechaapertura");
+                    String fechaApertura = datos.getString("fechaapertura");
                     String fechaActual = General.getFormatoDateNow("yyyy-MM-dd");
 
                     // Solo se cierran cajas abiertas en un día anterior
-                    if (!fechaActual.equals(fechaCita)) {
-                        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
-                        Date fechaCitaDate = date.parse(fechaCita);
-                        Date fechaActualDate = date.parse(fechaActual);
+                    if (!fechaActual.equals(fechaApertura)) {
+                        SimpleDateFormat formatoFecha = new SimpleDateFormat("yyyy-MM-dd");
+                        Date fechaAperturaDate = formatoFecha.parse(fechaApertura);
+                        Date fechaActualDate = formatoFecha.parse(fechaActual);
 
-                        if (!fechaCitaDate.after(fechaActualDate)) {
+                        if (!fechaAperturaDate.after(fechaActualDate)) {
                             RSObjectArray parametros = new RSObjectArray();
                             parametros.add("estatus", "0");
                             parametros.add("observaciones", "Caja cerrada automaticamente");
