@@ -86,7 +86,7 @@ public class ProductoVariantesController {
 
         String codigo = datosImpresion[0];
         String atributos = datosImpresion[1];
-        String nombreProducto = datosImpresion[2]; // COLUMNA 'x': NOMBRE DEL PRODUCTO
+        String nombreProducto = datosImpresion[2]; // COLUMNA 'nombreProducto': NOMBRE DEL PRODUCTO
         String observacion = datosImpresion[3];
 
         System.out.println("✅ Imprimiendo variante ID: " + idVarianteObj);
@@ -97,9 +97,9 @@ public class ProductoVariantesController {
 
         // Llamada a la ventana de impresión enviando 3 campos
         TicketData data = new TicketData();
-        data.a = atributos;
-        data.b = codigo;
-        data.x = nombreProducto;
+        data.atributos = atributos;
+        data.codigo = codigo;
+        data.nombreProducto = nombreProducto;
         
 
         imprimir ventanaImpresion = new imprimir();

@@ -25,10 +25,10 @@ public class TicketData {
     public String totalTarjetas;
     public String totalVentaRango;
 
-    // Etiqueta de código: a = atributos, b = código, x = nombre del producto
-    public String a;
-    public String b;
-    public String x;
+    // Etiqueta de código
+    public String atributos;
+    public String codigo;
+    public String nombreProducto;
 
     public static class ItemTicket {
 

@@ -40,7 +40,7 @@ public class infoPrintCodigo extends javax.swing.JPanel implements Printable{
     Color colorFrente = Color.BLACK;
     Color colorFondo = Color.WHITE;
 
-    String datoAEncodificar = data.b;
+    String datoAEncodificar = data.codigo;
 
     if (datoAEncodificar == null || datoAEncodificar.trim().isEmpty()) {
         codigoQr.setIcon(null);
@@ -57,8 +57,8 @@ public class infoPrintCodigo extends javax.swing.JPanel implements Printable{
     // 1️⃣ Textos
     // ==========================
 
-    lblProducto.setText("<html><body style='width: 100%;'>" + data.a + "</body></html>");
-    lblCategoria.setText("<html><body style='width: 100%;'>" + data.x + "</body></html>");
+    lblProducto.setText("<html><body style='width: 100%;'>" + data.atributos + "</body></html>");
+    lblCategoria.setText("<html><body style='width: 100%;'>" + data.nombreProducto + "</body></html>");
 
     int largo = datoAEncodificar.length();
 

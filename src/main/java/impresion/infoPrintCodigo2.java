@@ -122,7 +122,7 @@ public class infoPrintCodigo2 implements Printable {
         // ======================================================================
 
         // ==================== LÓGICA DE DIBUJADO REAL ====================
-        String codigo = data.b;
+        String codigo = data.codigo;
         if (codigo == null || codigo.trim().isEmpty()) {
             return PAGE_EXISTS;
         }
@@ -159,14 +159,14 @@ public class infoPrintCodigo2 implements Printable {
         g2.setColor(Color.BLACK);
 
         // Nombre del producto (Arial 11, wrap)
-        if (data.a != null && !data.a.trim().isEmpty()) {
+        if (data.atributos != null && !data.atributos.trim().isEmpty()) {
             g2.setFont(new Font("Arial", Font.BOLD, 11));
-            currentY = dibujarTextoMultilinea(g2, data.a.trim(), 0, currentY, barrasAncho);
+            currentY = dibujarTextoMultilinea(g2, data.atributos.trim(), 0, currentY, barrasAncho);
             currentY += ESPACIO;
         }
 
         // ==================== CATEGORÍA + QR COMPRA (QR A LA DERECHA) ====================
-        boolean tieneCategoria = data.x != null && !data.x.trim().isEmpty();
+        boolean tieneCategoria = data.nombreProducto != null && !data.nombreProducto.trim().isEmpty();
         int qrCompraTam = 70;
 
         // Calculamos la X donde empieza el bloque derecho (ancho 200px internos fijos)
@@ -192,7 +192,7 @@ public class infoPrintCodigo2 implements Printable {
             g2.setFont(new Font("Arial", Font.PLAIN, 10));
             // Ancho disponible a la izquierda del QR para que el texto haga wrap
             int anchoMaxCategoria = qrX - ESPACIO;
-            int catFinY = dibujarTextoMultilinea(g2, data.x.trim(), 0, currentY, anchoMaxCategoria);
+            int catFinY = dibujarTextoMultilinea(g2, data.nombreProducto.trim(), 0, currentY, anchoMaxCategoria);
             altoSeccionIzquierda = catFinY - yInicioSeccionCat;
         }
 

@@ -70,9 +70,9 @@ public class infoPrintCodigo3 implements Printable {
             return;
         }
 
-        textoProducto = data.a != null ? data.a.trim() : "";
-        textoCategoria = data.x != null ? data.x.trim() : "";
-        textoCodigo = data.b != null ? data.b.trim() : "";
+        textoProducto = data.atributos != null ? data.atributos.trim() : "";
+        textoCategoria = data.nombreProducto != null ? data.nombreProducto.trim() : "";
+        textoCodigo = data.codigo != null ? data.codigo.trim() : "";
 
         if (textoCodigo.isEmpty()) {
             imagenQR1 = null;
