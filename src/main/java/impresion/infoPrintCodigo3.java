@@ -31,8 +31,8 @@ public class infoPrintCodigo3 implements Printable {
     private BufferedImage imagenQR1;
     private BufferedImage imagenCodigoBarras;
     private BufferedImage imagenQR2;
-    private String textoProducto = "";
-    private String textoCategoria = "";
+    private String textoAtributos = "";
+    private String textoNombreProducto = "";
     private String textoCodigo = "";
 
     public void setTipoPapel(int tipoPapel) {
@@ -61,8 +61,8 @@ public class infoPrintCodigo3 implements Printable {
 
     private void prepararDatos() {
         if (data == null) {
-            textoProducto = "";
-            textoCategoria = "";
+            textoAtributos = "";
+            textoNombreProducto = "";
             textoCodigo = "";
             imagenQR1 = null;
             imagenCodigoBarras = null;
@@ -70,8 +70,8 @@ public class infoPrintCodigo3 implements Printable {
             return;
         }
 
-        textoProducto = data.atributos != null ? data.atributos.trim() : "";
-        textoCategoria = data.nombreProducto != null ? data.nombreProducto.trim() : "";
+        textoAtributos = data.atributos != null ? data.atributos.trim() : "";
+        textoNombreProducto = data.nombreProducto != null ? data.nombreProducto.trim() : "";
         textoCodigo = data.codigo != null ? data.codigo.trim() : "";
 
         if (textoCodigo.isEmpty()) {
@@ -234,15 +234,15 @@ public class infoPrintCodigo3 implements Printable {
                 yRight += imagenQR1.getHeight() + 3; // Mínimo espacio
             }
 
-            if (!textoProducto.isEmpty()) {
+            if (!textoAtributos.isEmpty()) {
                 g.setFont(new Font("Arial", Font.BOLD, (tipoPapel == 58) ? 10 : 12)); 
-                yRight = dibujarTextoCentrado(g, textoProducto, centroDerecha, yRight, anchoDerecha);
+                yRight = dibujarTextoCentrado(g, textoAtributos, centroDerecha, yRight, anchoDerecha);
                 yRight += 1; // Mínimo espacio
             }
 
-            if (!textoCategoria.isEmpty()) {
+            if (!textoNombreProducto.isEmpty()) {
                 g.setFont(new Font("Arial", Font.BOLD, (tipoPapel == 58) ? 6 : 7)); 
-                yRight = dibujarTextoCentrado(g, textoCategoria, centroDerecha, yRight, anchoDerecha);
+                yRight = dibujarTextoCentrado(g, textoNombreProducto, centroDerecha, yRight, anchoDerecha);
                 yRight += 2; 
             }
             return PAGE_EXISTS;
