@@ -173,8 +173,7 @@ public class BotController {
 
     public boolean newConfiguracionBot(Object[] columsRow) {
         Object[] ColumnsDB = {"numerobot", "numeroadmin", "usuarioregistroid", "fecharegistro"};
-        boolean resultado = botModel.insertTabla("configuracion_bot", ColumnsDB, columsRow);
-        return resultado;
+        return botModel.insertTabla("configuracion_bot", ColumnsDB, columsRow);
     }
 
     public void viewinfo(Object value) {
@@ -223,9 +222,7 @@ public class BotController {
 
     public boolean updateInfoConfigBot(Object id, RSObjectArray datos) {
         int idBot = Integer.parseInt(id.toString());
-        boolean resultado = false;
-        resultado = botModel.getUpdateInfo(idBot, datos);
-        return resultado;
+        return botModel.getUpdateInfo(idBot, datos);
     }
 
     public void viewVentaIa(Object id) {

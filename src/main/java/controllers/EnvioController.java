@@ -61,8 +61,7 @@ public class EnvioController {
 
     public boolean newTarifaEnvio(Object[] columsRow) {
         Object[] ColumnsDB = {"zona", "peso_min", "peso_max", "tarifa", "monto_minimo_gratis"};
-        boolean resultado = envioModel.insertTabla("tarifas_envio", ColumnsDB, columsRow);
-        return resultado;
+        return envioModel.insertTabla("tarifas_envio", ColumnsDB, columsRow);
     }
 
     public void eliminarTarifaEnvio(Object id) {

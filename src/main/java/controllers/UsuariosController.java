@@ -99,8 +99,7 @@ public class UsuariosController {
     }
 
     public ResultSet getUsuarios() {
-        ResultSet rs = userModel.getUsuarios("", "1", "");
-        return rs;
+        return userModel.getUsuarios("", "1", "");
     }
      public RSObjectArray listarUsuario(String cedula) {
             try {
@@ -166,15 +165,13 @@ public class UsuariosController {
             Object sexo, Object telefono, Object correo, Object usuario, Object password, Object tipo, Object estatus,
             Object usuarioregistroid, Object fecharegistro) {
 
-        boolean resultado = userModel.insertTabla(
+        return userModel.insertTabla(
                 foto, nombre, apellido1, apellido2, cedula, sexo, telefono, correo,
                 usuario, password, tipo, estatus, usuarioregistroid, fecharegistro);
-        return resultado;
     }
 
     public ImageIcon listarImg(String id) {
         ResultSet rs = userModel.getUsuariosParaFoto(id);
-        ImageIcon img;
         InputStream bos;// inputstream para convertir el blob a bytes y luego a bufferedimagen
         try {
             BufferedImage imagen = null;
@@ -185,8 +182,7 @@ public class UsuariosController {
             byte[] b = rs.getBytes("foto");// obtenemos el blob de la base de datos
             bos = new ByteArrayInputStream(b);
             imagen = ImageIO.read(bos);
-            img = new ImageIcon(imagen.getScaledInstance(500, 500, 0));
-            return img;
+            return new ImageIcon(imagen.getScaledInstance(500, 500, 0));
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
             return null;
