@@ -220,19 +220,19 @@ public class imprimir extends JFrame {
         });
 
         jLabel2.setBackground(new Color(255, 255, 255));
-        jLabel2.setFont(new Font("Segoe UI", 1, 24)); // NOI18N
+        jLabel2.setFont(new Font("Segoe UI", Font.BOLD, 24)); // NOI18N
         jLabel2.setForeground(new Color(0, 0, 0));
         jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel2.setText("Imprimir");
 
         jLabel10.setBackground(new Color(0, 0, 0));
-        jLabel10.setFont(new Font("Segoe UI", 1, 14)); // NOI18N
+        jLabel10.setFont(new Font("Segoe UI", Font.BOLD, 14)); // NOI18N
         jLabel10.setForeground(new Color(0, 0, 0));
         jLabel10.setText(" Papel:");
 
         impresora80.setForeground(new Color(0, 0, 0));
         impresora80.setText("80mm");
-        impresora80.setFont(new Font("Tahoma", 1, 12));
+        impresora80.setFont(new Font("Tahoma", Font.BOLD, 12));
         impresora80.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 impresora80ActionPerformed(evt);
@@ -241,7 +241,7 @@ public class imprimir extends JFrame {
 
         impresora58.setForeground(new Color(0, 0, 0));
         impresora58.setText("58mm");
-        impresora58.setFont(new Font("Tahoma", 1, 12));
+        impresora58.setFont(new Font("Tahoma", Font.BOLD, 12));
         impresora58.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 impresora58ActionPerformed(evt);
@@ -273,7 +273,7 @@ public class imprimir extends JFrame {
                         .addComponent(impresora58, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                     )
                 )
-                .addContainerGap(-1, Short.MAX_VALUE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             )
         );
         rSPanelMaterialGradient3Layout.setVerticalGroup(
@@ -303,7 +303,7 @@ public class imprimir extends JFrame {
             .addGroup(pnlFormLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(rSPanelMaterialGradient3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             )
         );
         pnlFormLayout.setVerticalGroup(
@@ -311,7 +311,7 @@ public class imprimir extends JFrame {
             .addGroup(pnlFormLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(rSPanelMaterialGradient3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(-1, Short.MAX_VALUE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             )
         );
 
@@ -321,7 +321,7 @@ public class imprimir extends JFrame {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(pnlForm, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                .addComponent(pnlForm, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap()
             )
         );
@@ -329,7 +329,7 @@ public class imprimir extends JFrame {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(pnlForm, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)
+                .addComponent(pnlForm, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap()
             )
         );
