@@ -130,7 +130,7 @@ public class UsuariosController {
         int columnAccion = 1;
 
         General.rederHeadTable(tabla, 47, new Color(37, 45, 223), Color.white, new Font("Tahoma", Font.BOLD, 14));
-        General.getTableAccion(rs, tabla, colums, 1, EnumSet.of(ActionsButtonsTable.Ver, ActionsButtonsTable.Editar),
+        General.getTableAccion(rs, tabla, colums, columnAccion, EnumSet.of(ActionsButtonsTable.Ver, ActionsButtonsTable.Editar),
                 new String[] { "id" });
 
         TableColumn column = tabla.getColumnModel().getColumn(columnAccion);
