@@ -121,11 +121,11 @@ public class ProductosController {
 
         column.setCellEditor(new RSButtonsAction(tabla, parametros, EnumSet.of(ActionsButtonsTable.Ver, ActionsButtonsTable.Editar, ActionsButtonsTable.Eliminar, ActionsButtonsTable.Variantes)));
 
-        Map<Integer, Integer> widths2 = new HashMap<>();
-        widths2.put(1, 120);
+        Map<Integer, Integer> widths = new HashMap<>();
+        widths.put(1, 120);
 
         List<Integer> ocultas = Arrays.asList(0);
-        General.configurarTabla(tabla, widths2, ocultas, true);
+        General.configurarTabla(tabla, widths, ocultas, true);
 
         paginador.actualizarContador(lblContador);
     }
@@ -259,7 +259,7 @@ public class ProductosController {
 
     public Map<Integer, Map<String, Object>> listarPoductosSinStock(String tab) {
         try {
-            Map<Integer, Map<String, Object>> ventas = new HashMap<>();
+            Map<Integer, Map<String, Object>> productos = new HashMap<>();
 
             ResultSet rs = prodModel.getProductosStockNegativo(tab);
             ResultSetMetaData metaData = rs.getMetaData();
@@ -279,9 +279,9 @@ public class ProductosController {
                     fila.put(nombreCol, valor);
                 }
 
-                ventas.put(rs.getInt("id"), fila);
+                productos.put(rs.getInt("id"), fila);
             }
-            return ventas;
+            return productos;
         } catch (SQLException ex) {
             Logger.getLogger(VentasController.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -446,11 +446,11 @@ public class ProductosController {
     }
 
     public boolean updateEstatusProducto(Object id, Object estatus) {
-        int idCliente = Integer.parseInt(id.toString());
-        int estatusCliente = Integer.parseInt(estatus.toString());
-        estatusCliente = (estatusCliente == 1) ? 0 : 1;
+        int idProducto = Integer.parseInt(id.toString());
+        int estatusProducto = Integer.parseInt(estatus.toString());
+        estatusProducto = (estatusProducto == 1) ? 0 : 1;
 
-        boolean resultado = prodModel.getUpdateEstatus(idCliente, estatusCliente);
+        boolean resultado = prodModel.getUpdateEstatus(idProducto, estatusProducto);
 
         return resultado;
     }
@@ -473,9 +473,9 @@ public class ProductosController {
     }
 
     public boolean updateCantidadProducto(Object id, RSObjectArray datos) {
-        int idCliente = Integer.parseInt(id.toString());
+        int idProducto = Integer.parseInt(id.toString());
         boolean resultado = false;
-        resultado = prodModel.getUpdateCantidad(idCliente, datos);
+        resultado = prodModel.getUpdateCantidad(idProducto, datos);
         return resultado;
     }
 
