@@ -270,7 +270,6 @@ public class ProductosController {
 
                 for (int i = 1; i <= columnCount; i++) {
                     String nombreCol = metaData.getColumnName(i);
-                    int tipoCol = metaData.getColumnType(i);
                     Object valor = rs.getObject(i);
 
                     if (valor instanceof Number) {
@@ -297,8 +296,7 @@ public class ProductosController {
     }
 
     public int newP(Object fotoruta, Object codigounicoproducto, Object nombre, Object categoria, Object stockactual, Object precio, Object garantia, Object descripcion, Object estatus, Object usuarioregistroid, Object fecharegistro, Object empresaid) {
-        int idGenerado = prodModel.insertTabla(fotoruta, codigounicoproducto, nombre, categoria, stockactual, precio, garantia, descripcion, estatus, usuarioregistroid, fecharegistro, empresaid);
-        return idGenerado;
+        return prodModel.insertTabla(fotoruta, codigounicoproducto, nombre, categoria, stockactual, precio, garantia, descripcion, estatus, usuarioregistroid, fecharegistro, empresaid);
     }
 
     public void viewinfo(Object value) {
@@ -450,9 +448,7 @@ public class ProductosController {
         int estatusProducto = Integer.parseInt(estatus.toString());
         estatusProducto = (estatusProducto == 1) ? 0 : 1;
 
-        boolean resultado = prodModel.getUpdateEstatus(idProducto, estatusProducto);
-
-        return resultado;
+        return prodModel.getUpdateEstatus(idProducto, estatusProducto);
     }
 
     public boolean updateInfoProducto(Object id, RSObjectArray datos, boolean isFoto) {
@@ -474,9 +470,7 @@ public class ProductosController {
 
     public boolean updateCantidadProducto(Object id, RSObjectArray datos) {
         int idProducto = Integer.parseInt(id.toString());
-        boolean resultado = false;
-        resultado = prodModel.getUpdateCantidad(idProducto, datos);
-        return resultado;
+        return prodModel.getUpdateCantidad(idProducto, datos);
     }
 
     public boolean descontarStockProducto(Object id, RSObjectArray cantidad) {
@@ -489,11 +483,7 @@ public class ProductosController {
     }
 
     public ResultSet getCategoria() {
-        ResultSet rs;
-
-        rs = prodModel.getCategoriaProducto();
-
-        return rs;
+        return prodModel.getCategoriaProducto();
     }
 
     private void reactivarBoton(RSButtonMaterialGradientOne boton) {
