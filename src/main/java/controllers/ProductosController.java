@@ -107,7 +107,7 @@ public class ProductosController {
 
         int columnAccion = 1;
         General.rederHeadTable(tabla, 47, new Color(37, 45, 223), Color.white, new Font("Tahoma", Font.BOLD, 14));
-        General.getTableAccion(rs, tabla, colums, 1, //la columna del índice 1 serán los botones
+        General.getTableAccion(rs, tabla, colums, columnAccion, //la columna del índice 1 serán los botones
                 EnumSet.of(ActionsButtonsTable.Ver, ActionsButtonsTable.Editar, ActionsButtonsTable.Eliminar, ActionsButtonsTable.Variantes), new String[]{"id"});
 
         TableColumn column = tabla.getColumnModel().getColumn(columnAccion);
