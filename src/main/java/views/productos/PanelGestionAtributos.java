@@ -580,10 +580,10 @@ public class PanelGestionAtributos extends JPanel {
         }
         
         for (ValorItem item : conjuntos.get(index)) {
-            for (List<ValorItem> mascara : generarProductoCartesiano(conjuntos, index + 1)) {
+            for (List<ValorItem> resto : generarProductoCartesiano(conjuntos, index + 1)) {
                 List<ValorItem> nuevaCombinacion = new ArrayList<>();
                 nuevaCombinacion.add(item);
-                nuevaCombinacion.addAll(mascara);
+                nuevaCombinacion.addAll(resto);
                 resultado.add(nuevaCombinacion);
             }
         }
