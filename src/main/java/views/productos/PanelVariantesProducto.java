@@ -355,8 +355,7 @@ public class PanelVariantesProducto extends javax.swing.JPanel {
             return "";
         }
 
-        String e = estatus.toString();
-        return "1".equals(e) ? "Activo" : "Inactivo";
+        return "1".equals(estatus.toString()) ? "Activo" : "Inactivo";
     }
 
     private static class VarianteFila {
