@@ -723,10 +723,10 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         labelIcon4 = new necesario.LabelIcon();
         jLabel6 = new JLabel();
         lblSinStockTotal = new JLabel();
-        btnVentasHoy = new RSButtonIconShadow();
+        btnProductosSinStock = new RSButtonIconShadow();
         lblTitulo = new RSLabelTextIcon();
-        btnRealizarVenta = new RSButtonIcon_new();
-        btnRealizarVenta1 = new RSButtonIcon_new();
+        btnExportarCSV = new RSButtonIcon_new();
+        btnExportarExcel = new RSButtonIcon_new();
 
         setBackground(new java.awt.Color(255, 255, 255));
 
@@ -794,15 +794,15 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         lblSinStockTotal.setForeground(new java.awt.Color(255, 255, 255));
         lblSinStockTotal.setText("0");
 
-        btnVentasHoy.setBackground(new java.awt.Color(255, 255, 255));
-        btnVentasHoy.setToolTipText("Descargar Inventario");
-        btnVentasHoy.setBackgroundHover(new java.awt.Color(218, 9, 9));
-        btnVentasHoy.setForegroundText(new java.awt.Color(218, 9, 9));
-        btnVentasHoy.setIcons(ValoresEnum.ICONS.FILE_DOWNLOAD);
-        btnVentasHoy.setRound(100);
-        btnVentasHoy.addActionListener(new java.awt.event.ActionListener() {
+        btnProductosSinStock.setBackground(new java.awt.Color(255, 255, 255));
+        btnProductosSinStock.setToolTipText("Descargar Inventario");
+        btnProductosSinStock.setBackgroundHover(new java.awt.Color(218, 9, 9));
+        btnProductosSinStock.setForegroundText(new java.awt.Color(218, 9, 9));
+        btnProductosSinStock.setIcons(ValoresEnum.ICONS.FILE_DOWNLOAD);
+        btnProductosSinStock.setRound(100);
+        btnProductosSinStock.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                btnVentasHoyActionPerformed(evt);
+                btnProductosSinStockActionPerformed(evt);
             }
         });
 
@@ -820,7 +820,7 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         .addContainerGap(13, Short.MAX_VALUE))
         .addGroup(GroupLayout.Alignment.TRAILING, rSPanelBorderGradient3Layout.createSequentialGroup()
         .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-        .addComponent(btnVentasHoy, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+        .addComponent(btnProductosSinStock, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
         .addContainerGap()));
         rSPanelBorderGradient3Layout.setVerticalGroup(
                         rSPanelBorderGradient3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -833,7 +833,7 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         .addComponent(lblSinStockTotal, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)))
         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 24, Short.MAX_VALUE)
-        .addComponent(btnVentasHoy, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
+        .addComponent(btnProductosSinStock, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
         .addContainerGap()));
 
         lblTitulo.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
@@ -841,29 +841,29 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         lblTitulo.setFont(new java.awt.Font("Arial", 1, 24)); // NOI18N
         lblTitulo.setIcons(ValoresEnum.ICONS.INSERT_CHART);
 
-        btnRealizarVenta.setBackground(new java.awt.Color(0, 204, 0));
-        btnRealizarVenta.setText("Expotar SCV");
-        btnRealizarVenta.setBackgroundHover(new java.awt.Color(0, 114, 0));
-        btnRealizarVenta.setFont(new java.awt.Font("Roboto Bold", 1, 18)); // NOI18N
-        btnRealizarVenta.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        btnRealizarVenta.setIcons(ValoresEnum.ICONS.DESCRIPTION);
-        btnRealizarVenta.setRound(8);
-        btnRealizarVenta.addActionListener(new java.awt.event.ActionListener() {
+        btnExportarCSV.setBackground(new java.awt.Color(0, 204, 0));
+        btnExportarCSV.setText("Expotar SCV");
+        btnExportarCSV.setBackgroundHover(new java.awt.Color(0, 114, 0));
+        btnExportarCSV.setFont(new java.awt.Font("Roboto Bold", 1, 18)); // NOI18N
+        btnExportarCSV.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        btnExportarCSV.setIcons(ValoresEnum.ICONS.DESCRIPTION);
+        btnExportarCSV.setRound(8);
+        btnExportarCSV.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                btnRealizarVentaActionPerformed(evt);
+                btnExportarCSVActionPerformed(evt);
             }
         });
 
-        btnRealizarVenta1.setBackground(new java.awt.Color(0, 204, 0));
-        btnRealizarVenta1.setText("Expotar excel");
-        btnRealizarVenta1.setBackgroundHover(new java.awt.Color(0, 114, 0));
-        btnRealizarVenta1.setFont(new java.awt.Font("Roboto Bold", 1, 18)); // NOI18N
-        btnRealizarVenta1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        btnRealizarVenta1.setIcons(ValoresEnum.ICONS.GRID_ON);
-        btnRealizarVenta1.setRound(8);
-        btnRealizarVenta1.addActionListener(new java.awt.event.ActionListener() {
+        btnExportarExcel.setBackground(new java.awt.Color(0, 204, 0));
+        btnExportarExcel.setText("Expotar excel");
+        btnExportarExcel.setBackgroundHover(new java.awt.Color(0, 114, 0));
+        btnExportarExcel.setFont(new java.awt.Font("Roboto Bold", 1, 18)); // NOI18N
+        btnExportarExcel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        btnExportarExcel.setIcons(ValoresEnum.ICONS.GRID_ON);
+        btnExportarExcel.setRound(8);
+        btnExportarExcel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                btnRealizarVenta1ActionPerformed(evt);
+                btnExportarExcelActionPerformed(evt);
             }
         });
 
@@ -880,8 +880,8 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         .addComponent(rSPanelBorderGradient1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-        .addComponent(btnRealizarVenta, GroupLayout.PREFERRED_SIZE, 210, GroupLayout.PREFERRED_SIZE)
-        .addComponent(btnRealizarVenta1, GroupLayout.PREFERRED_SIZE, 210, GroupLayout.PREFERRED_SIZE))
+        .addComponent(btnExportarCSV, GroupLayout.PREFERRED_SIZE, 210, GroupLayout.PREFERRED_SIZE)
+        .addComponent(btnExportarExcel, GroupLayout.PREFERRED_SIZE, 210, GroupLayout.PREFERRED_SIZE))
         .addGap(0, 0, Short.MAX_VALUE))
         .addGroup(layout.createSequentialGroup()
         .addComponent(lblTitulo, GroupLayout.PREFERRED_SIZE, 398, GroupLayout.PREFERRED_SIZE)
@@ -897,15 +897,15 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
         .addComponent(rSPanelBorderGradient3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         .addGroup(layout.createSequentialGroup()
         .addGap(11, 11, 11)
-        .addComponent(btnRealizarVenta1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        .addComponent(btnExportarExcel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-        .addComponent(btnRealizarVenta, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+        .addComponent(btnExportarCSV, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
         .addContainerGap(294, Short.MAX_VALUE)));
 
         layout.linkSize(javax.swing.SwingConstants.VERTICAL, new Component[] {rSPanelBorderGradient1, rSPanelBorderGradient3});
     }// </editor-fold>                        
 
-    private void btnVentasHoyActionPerformed(java.awt.event.ActionEvent evt) {                                             
+    private void btnProductosSinStockActionPerformed(java.awt.event.ActionEvent evt) {                                             
         java.util.Map<Integer, Map<String, Object>> ventas = prodCL.listarPoductosSinStock("1");
           String totalVentaString = "";
           for (java.util.Map.Entry<Integer, java.util.Map<String, Object>> entry : ventas.entrySet()) {
@@ -942,18 +942,18 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
 
     }                                            
 
-    private void btnRealizarVentaActionPerformed(java.awt.event.ActionEvent evt) {                                                 
+    private void btnExportarCSVActionPerformed(java.awt.event.ActionEvent evt) {                                                 
         exportarCSV("1", "");
     }                                                
 
-    private void btnRealizarVenta1ActionPerformed(java.awt.event.ActionEvent evt) {                                                  
+    private void btnExportarExcelActionPerformed(java.awt.event.ActionEvent evt) {                                                  
         exportarSiigo2("1", "");
     }                                                 
 
     // Variables declaration - do not modify                     
-    private RSButtonIcon_new btnRealizarVenta;
-    private RSButtonIcon_new btnRealizarVenta1;
-    private RSButtonIconShadow btnVentasHoy;
+    private RSButtonIcon_new btnExportarCSV;
+    private RSButtonIcon_new btnExportarExcel;
+    private RSButtonIconShadow btnProductosSinStock;
     private JLabel jLabel4;
     private JLabel jLabel6;
     private necesario.LabelIcon labelIcon2;
