@@ -906,14 +906,14 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
     }// </editor-fold>                        
 
     private void btnProductosSinStockActionPerformed(java.awt.event.ActionEvent evt) {                                             
-        java.util.Map<Integer, Map<String, Object>> ventas = prodCL.listarPoductosSinStock("1");
-          String totalVentaString = "";
-          for (java.util.Map.Entry<Integer, java.util.Map<String, Object>> entry : ventas.entrySet()) {
-            Integer idVenta = entry.getKey();
-            java.util.Map<String, Object> venta = entry.getValue();
-            System.out.println("ID Produto: " + idVenta);
-            System.out.println("nombre: " + venta.get("nombre"));
-            System.out.println("stockactual: " + venta.get("stockactual"));
+        java.util.Map<Integer, Map<String, Object>> productos = prodCL.listarPoductosSinStock("1");
+          String total = "";
+          for (java.util.Map.Entry<Integer, java.util.Map<String, Object>> entry : productos.entrySet()) {
+            Integer idProducto = entry.getKey();
+            java.util.Map<String, Object> producto = entry.getValue();
+            System.out.println("ID Produto: " + idProducto);
+            System.out.println("nombre: " + producto.get("nombre"));
+            System.out.println("stockactual: " + producto.get("stockactual"));
             System.out.println("-------------------------");
           }
           String[] columnas = {"nombre", "stockactual"};
@@ -924,11 +924,11 @@ private void cellValueHelper(org.apache.poi.ss.usermodel.Cell celda, Object valo
             "", 
             "",
             "",
-            totalVentaString,
+            total,
             "",
             "",
             "",
-            ventas,
+            productos,
             "", 
             false,
             false,
