@@ -568,11 +568,11 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
     public void iniMostrarGraficaHoyYAyer() {
         // 1) Obtener fecha actual
         String fechaString = General.getFormatoDateNow("dd/MM/yyyy");
-        Date formato = General.toDate(fechaString, "dd/MM/yyyy");
-        String fecha23 = General.getFormatoDate("yyyy-MM-dd", formato);
-        System.out.println(fecha23 + fechaHoyLocaldate);
+        Date fechaDate = General.toDate(fechaString, "dd/MM/yyyy");
+        String fechaHoy = General.getFormatoDate("yyyy-MM-dd", fechaDate);
+        System.out.println(fechaHoy + fechaHoyLocaldate);
 
-        lblFecha.setText(fecha23);
+        lblFecha.setText(fechaHoy);
 
         // 2) Ventas HOY (confirmadas e Anuladas)
         parametros = ventasCL.VentasTotalRangoFecha("2", fechaHoyLocaldate.toString(), fechaHoyLocaldate.toString());
