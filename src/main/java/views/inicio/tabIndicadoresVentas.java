@@ -1641,10 +1641,10 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
     }                                          
 
     private void BtnReporteRangoActionPerformed(java.awt.event.ActionEvent evt) {                                                
-        String fecha1 = FormValidate.validarCamposRSDateChooser(chooserDateDesde, lblErrorFecha, "requerid");
-        String fecha2 = fecha1.equals("success") ? FormValidate.validarCamposRSDateChooser(chooserDateHasta, lblErrorFecha, "requerid") : fecha1;
+        String fechaDesde = FormValidate.validarCamposRSDateChooser(chooserDateDesde, lblErrorFecha, "requerid");
+        String fechaHasta = fechaDesde.equals("success") ? FormValidate.validarCamposRSDateChooser(chooserDateHasta, lblErrorFecha, "requerid") : fechaDesde;
 
-        if (fecha1.equals("success") && fecha2.equals("success")) {   
+        if (fechaDesde.equals("success") && fechaHasta.equals("success")) {   
             
             String totalVentaString = "";
             String totalEfectivo = "0";
