@@ -1745,7 +1745,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
                 }
 
                 parametros = ventasCL.VentasTotalRangoFecha("2", General.getFormatoDate("yyyy-MM-dd", chooserDateDesde.getDate()), General.getFormatoDate("yyyy-MM-dd", chooserDateHasta.getDate()));
-                atendidasTotalPorFecha.setText(String.valueOf(parametros.getValue("totalVentas").toString()));
+                atendidasTotalPorFecha.setText(parametros.getValue("totalVentas").toString());
 
                 parametros = ventasCL.VentasTotalRangoFecha("3", General.getFormatoDate("yyyy-MM-dd", chooserDateDesde.getDate()), General.getFormatoDate("yyyy-MM-dd", chooserDateHasta.getDate()));
                 canceladasTotalPorFecha.setText(parametros.getValue("totalVentas").toString());
@@ -1769,10 +1769,10 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
                 }
 
                 parametros = ventasCL.VentasTotalRangoFecha("2", General.getFormatoDate("yyyy-MM-dd", chooserDateDesde.getDate()), General.getFormatoDate("yyyy-MM-dd", chooserDateHasta.getDate()));
-                atendidasTotalPorFecha.setText(String.valueOf(parametros.getValue("totalVentas").toString()));
+                atendidasTotalPorFecha.setText(parametros.getValue("totalVentas").toString());
 
                 parametros = ventasCL.VentasTotalRangoFecha("3", General.getFormatoDate("yyyy-MM-dd", chooserDateDesde.getDate()), General.getFormatoDate("yyyy-MM-dd", chooserDateHasta.getDate()));
-                canceladasTotalPorFecha.setText(String.valueOf(parametros.getValue("totalVentas").toString()));
+                canceladasTotalPorFecha.setText(parametros.getValue("totalVentas").toString());
             }
         }
     }                                               
