@@ -471,8 +471,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
             /////////////////////////////////////////////////
             ///////////////   Enviar   //////////////////////
             /////////////////////////////////////////////////
-            RSObjectArray parametros = new RSObjectArray();
-            parametros = cliCL.buscarCliente(null, clienteId);
+            RSObjectArray parametros = cliCL.buscarCliente(null, clienteId);
             String destinatario = parametros.getValue("correo").toString();
             String texto = jTextAreaMensaje.getText();
             //Buscando el correo y password desde la base de datos.
@@ -1803,8 +1802,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
             System.out.println("descuento_real: " + venta.get("descuento_real"));
             System.out.println("Fecha: " + venta.get("fecharegistro"));
 
-            Object objTotal = venta.get("total_monto");
-            System.out.println("Total General: " + objTotal);
+            System.out.println("Total General: " + venta.get("total_monto"));
 
             System.out.println("-------------------------");
             if (!totalLeido && venta.get("total_monto") != null) {
