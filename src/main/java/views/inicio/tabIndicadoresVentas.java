@@ -731,7 +731,7 @@ public class tabIndicadoresVentas extends javax.swing.JPanel {
         plot.setCircular(true);
 
         chart.setBackgroundPaint(Color.WHITE);
-        plot.setBackgroundPaint(new Color(255, 255, 255)); // Fondo entre los coros de la grafica
+        plot.setBackgroundPaint(Color.WHITE); // Fondo entre los coros de la grafica
         plot.setOutlinePaint(Color.WHITE);              // Sin borde
         plot.setOutlineStroke(new BasicStroke(2.0f));   // Grosor del borde
 
