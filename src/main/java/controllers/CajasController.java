@@ -33,7 +33,7 @@ import views.cajas.principal;
 
 public class CajasController {
 
-    private CajasModel CajasModel = new CajasModel();
+    private CajasModel cajasModel = new CajasModel();
     public static principal principal = null;
     public static formOpenCaja principalOpen = null;
     public static formInsertCaja formInsertCajaInstance;
@@ -52,19 +52,19 @@ public class CajasController {
 
     public boolean newCaja(Object[] columsRow) {
         Object[] ColumnsDB = {"nombre", "usuarioregistroid", "fecharegistro"};
-        boolean resultado = CajasModel.insertTabla("cajas", ColumnsDB, columsRow);
+        boolean resultado = cajasModel.insertTabla("cajas", ColumnsDB, columsRow);
         return resultado;
     }
 
     public boolean newCajaDiaria(Object[] columsRow) {
         Object[] ColumnsDB = {"usuarioid ", "cajaid", "base", "observaciones", "fechaapertura", "usuarioregistroid", "fecharegistro"};
-        boolean resultado = CajasModel.insertTabla("cajasdiarias", ColumnsDB, columsRow);
+        boolean resultado = cajasModel.insertTabla("cajasdiarias", ColumnsDB, columsRow);
         return resultado;
     }
 
     public void listarCajas(JTable tabla, String tab, String filtro) {
         String[] colums = {"id", "accion", "nombre", "usuarioregistro", "estatusCJ"};
-        ResultSet rs = CajasModel.getCajas("", tab, filtro);
+        ResultSet rs = cajasModel.getCajas("", tab, filtro);
 
         int columnAccion = 1;
         General.rederHeadTable(tabla, 30, new Color(37, 45, 223), Color.white, new Font("Tahoma", Font.BOLD, 12));
@@ -89,7 +89,7 @@ public class CajasController {
 
     public void listarCajasDiarias(JTable tabla, String tab, String filtro) {
         String[] colums = {"id", "accion", "caja", "usuarioresponsable", "estatusCJ", "fechaapertura", "fechacerro", "base"};
-        ResultSet rs = CajasModel.getCajasDiariasIa("", tab, filtro);
+        ResultSet rs = cajasModel.getCajasDiariasIa("", tab, filtro);
 
         int columnAccion = 1;
         General.rederHeadTable(tabla, 47, new Color(37, 45, 223), Color.white, new Font("Tahoma", Font.BOLD, 14));
@@ -107,7 +107,7 @@ public class CajasController {
         System.out.println("Editar usuario " + value);
         try {
             RSObjectArray datos = new RSObjectArray();
-            ResultSet rs = CajasModel.getCajasDiariasIa(value.toString(), "", "");
+            ResultSet rs = cajasModel.getCajasDiariasIa(value.toString(), "", "");
             if (rs.next()) {
                 try {
                     datos.add("id", rs.getString("id"));
@@ -138,7 +138,7 @@ public class CajasController {
         System.out.println("Editar usuario " + value);
         try {
             RSObjectArray datos = new RSObjectArray();
-            ResultSet rs = CajasModel.getCajasDiariasIa(value.toString(), "", "");
+            ResultSet rs = cajasModel.getCajasDiariasIa(value.toString(), "", "");
             if (rs.next()) {
                 try {
                     datos.add("id", rs.getString("id"));
@@ -166,26 +166,26 @@ public class CajasController {
         );
 
         if (confirm == JOptionPane.YES_OPTION) {
-            CajasModel.eliminarCaja(id.toString());
+            cajasModel.eliminarCaja(id.toString());
             formInsertCajaInstance.iniTabs();
             principalOpen.iniComboboxCajas();
         }
     }
 
     public boolean updateEstatusCaja(Object id, RSObjectArray parametros) {
-        int idCliente = Integer.parseInt(id.toString());
-        boolean resultado = CajasModel.getUpdateEstatus(idCliente, parametros);
+        int idCajaDiaria = Integer.parseInt(id.toString());
+        boolean resultado = cajasModel.getUpdateEstatus(idCajaDiaria, parametros);
         return resultado;
     }
 
     public ResultSet getCajas() {
-        ResultSet rs = CajasModel.getCajas("", "1", "");
+        ResultSet rs = cajasModel.getCajas("", "1", "");
         return rs;
     }
 
     public boolean existeCajaEnFecha(int cajaId, String fecha, String tab) {
         try {
-            ResultSet rs = CajasModel.getCajasDiariasPorFechaYCaja(cajaId, fecha, tab);
+            ResultSet rs = cajasModel.getCajasDiariasPorFechaYCaja(cajaId, fecha, tab);
             if (rs == null || !rs.next()) {
                 return false;
             }
@@ -199,7 +199,7 @@ public class CajasController {
     public int getTotalCajas(String tab) {
         try {
             int total = 0;
-            ResultSet rs = CajasModel.getCajasTotal(tab);
+            ResultSet rs = cajasModel.getCajasTotal(tab);
             if (rs.next()) {
                 try {
                     total = rs.getInt("total");
@@ -215,8 +215,8 @@ public class CajasController {
     }
 
     public boolean updateInfoCajaDiaria(Object id, RSObjectArray datos) {
-        int idCliente = Integer.parseInt(id.toString());
-        boolean resultado = CajasModel.getUpdateInfo(idCliente, datos);
+        int idCajaDiaria = Integer.parseInt(id.toString());
+        boolean resultado = cajasModel.getUpdateInfo(idCajaDiaria, datos);
         return resultado;
     }
 
@@ -241,7 +241,7 @@ public class CajasController {
     }
 
     public RSObjectArray buscarCajaAbiertaHoy() {
-        try (ResultSet rs = CajasModel.getCajaAbiertaHoy()) {
+        try (ResultSet rs = cajasModel.getCajaAbiertaHoy()) {
 
             if (rs != null && rs.next()) {
 
@@ -265,7 +265,7 @@ public class CajasController {
     }
 
     public RSObjectArray buscarCajaAbiertaPorCajaId(int cajaId) {
-        try (ResultSet rs = CajasModel.getCajaAbiertaPorCajaId(cajaId)) {
+        try (ResultSet rs = cajasModel.getCajaAbiertaPorCajaId(cajaId)) {
 
             if (rs != null && rs.next()) {
                 RSObjectArray datos = new RSObjectArray();
@@ -292,7 +292,7 @@ public class CajasController {
     public Map<Integer, Map<String, Object>> obtenerCaja(String tab, String filtro) {
         Map<Integer, Map<String, Object>> datosMap = new HashMap<>();
         try {
-            ResultSet rs = CajasModel.getCajasDiariasIa("", tab, filtro);
+            ResultSet rs = cajasModel.getCajasDiariasIa("", tab, filtro);
             ResultSetMetaData metaData = rs.getMetaData();
             int columnCount = metaData.getColumnCount();
 
