@@ -52,14 +52,12 @@ public class CajasController {
 
     public boolean newCaja(Object[] columsRow) {
         Object[] ColumnsDB = {"nombre", "usuarioregistroid", "fecharegistro"};
-        boolean resultado = cajasModel.insertTabla("cajas", ColumnsDB, columsRow);
-        return resultado;
+        return cajasModel.insertTabla("cajas", ColumnsDB, columsRow);
     }
 
     public boolean newCajaDiaria(Object[] columsRow) {
         Object[] ColumnsDB = {"usuarioid ", "cajaid", "base", "observaciones", "fechaapertura", "usuarioregistroid", "fecharegistro"};
-        boolean resultado = cajasModel.insertTabla("cajasdiarias", ColumnsDB, columsRow);
-        return resultado;
+        return cajasModel.insertTabla("cajasdiarias", ColumnsDB, columsRow);
     }
 
     public void listarCajas(JTable tabla, String tab, String filtro) {
@@ -174,13 +172,11 @@ public class CajasController {
 
     public boolean updateEstatusCaja(Object id, RSObjectArray parametros) {
         int idCajaDiaria = Integer.parseInt(id.toString());
-        boolean resultado = cajasModel.getUpdateEstatus(idCajaDiaria, parametros);
-        return resultado;
+        return cajasModel.getUpdateEstatus(idCajaDiaria, parametros);
     }
 
     public ResultSet getCajas() {
-        ResultSet rs = cajasModel.getCajas("", "1", "");
-        return rs;
+        return cajasModel.getCajas("", "1", "");
     }
 
     public boolean existeCajaEnFecha(int cajaId, String fecha, String tab) {
@@ -216,8 +212,7 @@ public class CajasController {
 
     public boolean updateInfoCajaDiaria(Object id, RSObjectArray datos) {
         int idCajaDiaria = Integer.parseInt(id.toString());
-        boolean resultado = cajasModel.getUpdateInfo(idCajaDiaria, datos);
-        return resultado;
+        return cajasModel.getUpdateInfo(idCajaDiaria, datos);
     }
 
     public void ShowFormInsert(formOpenCaja principal) {

@@ -72,8 +72,7 @@ public class DetalleVentasController {
         //▼▼ Campos BD ▼▼
         Object[] ColumnsDB = {"ventaid", "productoid", "varianteid", "cantidad", "precio", "descripcion"};
 
-        boolean resultado = detalleVentasModel.insertTabla("detalleventas", ColumnsDB, columsRow);
-        return resultado;
+        return detalleVentasModel.insertTabla("detalleventas", ColumnsDB, columsRow);
     }
 
 }
